@@ -1,0 +1,176 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/**
+ * Screen that starts off-screen to the right and slides in to x = 0, showing name, image and
+ * description in a scrolling list.
+ */
+public final class TitleBar extends BaseScreen implements TitleSource
+{
+	private Image image;
+	private Animation2 slide;
+	
+	private int clipX, clipY, clipWidth, clipHeight;
+
+	private ListMenu textList;
+	
+	private int contentHeight = height - menuTop - bottomMargin;
+	
+	public TitleBar(ItemData data)
+	{
+		
+		// The background is a shared static cache, built only when absent and cleared in release,
+		// so the next instance rebuilds it.
+		if (ImageCache.background == null)
+		{
+			ImageCache.background = ImageLoader.createFilledImage(width, 40, Constants.FILL_COLOR, 0x00000000);
+			image = ImageCache.background;
+		}
+
+		textList = new ListMenu(sideMargin,
+				menuTop,
+				width - (sideMargin << 1),
+				height - menuTop - bottomMargin);
+		
+		textList.addLabel(15);
+		textList.addImage(
+				Strings.renderTextImage(
+						data.getName(),
+						textList.getInnerWidth(), 0, 8,
+						1, Constants.TEXT_COLOR));
+		
+		
+		textList.addLabel(10);
+		textList.addImage(data.getImage());
+
+		textList.addLabel(10);
+		
+		textList.addImage(Strings.renderTextImage(
+				data.getDescription(),
+				textList.getInnerWidth(), 0, 8,
+				0, Constants.TEXT_COLOR));
+		
+		textList.addLabel(15);
+		
+		addWidget(textList);
+
+		originX = width;
+	}
+	
+	protected final void paintContent(Graphics g) 
+	{
+		// cache the current clip state so that we don't
+		// interfere with other painters
+		clipX = g.getClipX();
+		clipY = g.getClipY();
+		clipWidth = g.getClipWidth();
+		clipHeight = g.getClipHeight();
+		
+		// draw content
+		g.clipRect(sideMargin, menuTop, width - (sideMargin << 1), contentHeight);
+		// clipRect intersects the caller's clip, so the background paints only inside the content
+		// area.
+		ImageCache.tileVertically(image, g, height, 0, 0);
+		
+		paintChildren(g);
+		
+		// restore previous clip state
+		g.setClip(clipX, clipY, clipWidth, clipHeight);
+	}
+	
+	public final void slideIn()
+	{
+		slide = new Animation2(1, 2);
+		slide.start(this.originX, this.originY,
+						0, this.originY,
+						slideInSpeed, 0.0f, 0.0f);
+		
+		this.animator = slide;
+		slide.setListener(this);
+	}
+	
+	public final void slideOut()
+	{
+		slide = new Animation2(1, 2);
+		slide.start(this.originX, this.originY,
+					width, this.originY,
+					slideOutSpeed, 0.0f, 0.0f);
+		
+		this.animator = slide;
+		slide.setListener(this);
+	}
+	
+	public final void onShow()
+	{
+	}
+
+	public final void onHide() 
+	{
+		// nothing to do
+	}
+	
+	public final boolean handleKey(int keyCode) 
+	{		
+		// The select key is always consumed; other keys go to the list.
+		if  (keyCode == Constants.getSelectKey())
+		{
+			if (listener != null)
+			{
+				listener.onItemEvent(this, 53248, null, 0);
+			}
+			
+			return true;
+		}
+		else
+		{
+			return textList.handleKey(keyCode);
+		}
+	}
+	
+	public final boolean handleKeyRelease(int keyCode) 
+	{
+		return false;
+	}
+	
+	public final boolean handleKeyRepeat(int keyCode)
+	{
+		return false;
+	}
+	
+	public final void release()
+	{		
+		removeAll();
+		slide = null;
+		ImageCache.background = null;
+	}
+
+	public final void onTransitionComplete(Animation tween)
+	{
+		// Only the current slide counts: ending at x = 0 reports event 3, any other end position
+		// event 4.
+		if (tween == slide)
+		{
+			if (this.originX == 0)
+			{
+				if (listener != null)
+				{
+					listener.onItemEvent(
+							this,
+							3,
+							null, 0);
+				}
+			}
+			else
+			{
+				if (listener != null)
+				{
+					listener.onItemEvent(
+							this,
+							4, null, 0);
+				}
+			}
+		}
+	}
+}
