@@ -19,7 +19,7 @@ public final class AppHost {
         started = true;
         Platform.setup(midlet);
         canvas = new MainCanvas(midlet, 0, 0);
-        TaskScheduler.start2();
+        GameLoopThread.start2();
     }
 
     public static int getScreenWidth() {
@@ -42,7 +42,7 @@ public final class AppHost {
         if (MainCanvas.getScreen(canvas) == scene) {
             return;
         }
-        TaskScheduler.setDelay(scene.getFrameRate());
+        GameLoopThread.setDelay(scene.getFrameRate());
         MainCanvas.makeCurrent(canvas);
         MainCanvas.setScreen(canvas, scene);
         if (scene.isBlinkOn()) {

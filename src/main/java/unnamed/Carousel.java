@@ -50,7 +50,7 @@ public final class Carousel extends ClippedPanel
     {
         // The sprite is centered horizontally and starts above the top edge by its own height.
         Widget item = new ButtonItem(this, null, id, glow);
-        ImageProgressBar sprite = new ImageProgressBar(
+        MenuButton sprite = new MenuButton(
             glow,
             this.width / 2 - glow.getWidth() / 2, -glow.getHeight(),
             false);
@@ -125,7 +125,7 @@ public final class Carousel extends ClippedPanel
             this.currentItem.originY = this.height;
         }
 
-        ((ImageProgressBar)this.sprites.get(this.selectedIndex)).animateIn(this.focusState);
+        ((MenuButton)this.sprites.get(this.selectedIndex)).animateIn(this.focusState);
 
         this.state = 0;
 
@@ -145,7 +145,7 @@ public final class Carousel extends ClippedPanel
             (this.state != 2))
         {
             if (this.sprites.size() == 0) return;
-            ((ImageProgressBar)this.sprites.get(this.selectedIndex)).animateOut(this.focusState);
+            ((MenuButton)this.sprites.get(this.selectedIndex)).animateOut(this.focusState);
 
             this.state = 4;
 
@@ -157,7 +157,7 @@ public final class Carousel extends ClippedPanel
     public final int selectNext()
     {
         this.state = 3;
-        ((ImageProgressBar)this.sprites.get(this.selectedIndex)).animateOut(this.focusState);
+        ((MenuButton)this.sprites.get(this.selectedIndex)).animateOut(this.focusState);
 
         if (this.selectedIndex < this.items.size() - 1) this.selectedIndex += 1;
         else
@@ -168,7 +168,7 @@ public final class Carousel extends ClippedPanel
             this.scrollX += this.items.size() * this.itemSpacing;
         }
 
-        ((ImageProgressBar)this.sprites.get(this.selectedIndex)).animateIn(this.focusState);
+        ((MenuButton)this.sprites.get(this.selectedIndex)).animateIn(this.focusState);
 
         this.scrollAnim = new Tween(1, 2);
         // The tween runs from the current scrollX to the selected item's slot.
@@ -181,7 +181,7 @@ public final class Carousel extends ClippedPanel
     public final int selectPrevious()
     {
         this.state = 3;
-        ((ImageProgressBar)this.sprites.get(this.selectedIndex)).animateOut(this.focusState);
+        ((MenuButton)this.sprites.get(this.selectedIndex)).animateOut(this.focusState);
 
         if (this.selectedIndex > 0) this.selectedIndex -= 1;
         else
@@ -192,7 +192,7 @@ public final class Carousel extends ClippedPanel
             this.scrollX -= this.items.size() * this.itemSpacing;
         }
 
-        ((ImageProgressBar)this.sprites.get(this.selectedIndex)).animateIn(this.focusState);
+        ((MenuButton)this.sprites.get(this.selectedIndex)).animateIn(this.focusState);
 
         this.scrollAnim = new Tween(1, 2);
         this.scrollAnim.start(this.scrollX, 0, this.itemSpacing * -this.selectedIndex, 0, this.duration, 0.0F, 0.0F);

@@ -266,7 +266,7 @@ public final class CarouselScreen extends Widget implements TransitionListener {
         return false;
     }
 
-    public final void onTransitionComplete(ProgressStepper progress) {
+    public final void onTransitionComplete(Tween progress) {
         if (progress == slideTween && listener != null) {
             listener.onItemEvent(this, 1, null, 0);
         }

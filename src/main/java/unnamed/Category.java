@@ -32,7 +32,7 @@ public final class Category {
 		inResources = false;
 		// Throws NumberFormatException unless the id is a decimal integer.
 		categoryId = Integer.parseInt(_categoryId);
-		name = Strings.toUtf8(_name);
+		name = AppStrings.toUtf8(_name);
 		imagePath = path;
 	}
 
@@ -53,9 +53,9 @@ public final class Category {
 		// Resource categories load their image by path. All others load from the registry under
 		// "CAT:" plus the id.
 		if (inResources) {
-			return ImageLoader.loadImage(imagePath);
+			return ImageEffects.loadImage(imagePath);
 		} else {
-			return Registry.loadImages("CAT:" + categoryId);
+			return RecordStores.loadImages("CAT:" + categoryId);
 		}
 	}
 

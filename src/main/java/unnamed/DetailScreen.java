@@ -165,7 +165,7 @@ public final class DetailScreen
    * Reaching originX 0 means fully shown, reported as event 3. Any other end position means slid
    * out, reported as event 4.
    */
-  public final void onTransitionComplete(ProgressStepper animator) {
+  public final void onTransitionComplete(Tween animator) {
     if(animator == transition) {
       if(originX == 0) {
         if(listener != null) {

@@ -18,9 +18,9 @@ final class GameLoopThread extends Thread {
 		while (true) {
 			startTime = System.currentTimeMillis();
 
-			ScreenSize.flushCanvas();
+			AppHost.flushCanvas();
 
-			TaskScheduler.tick();
+			GameLoopThread.tick();
 
 			endTime = System.currentTimeMillis() - startTime;
 
@@ -28,8 +28,8 @@ final class GameLoopThread extends Thread {
 				// Sleeps only the time left of the scheduler's delay after the frame's work. For
 				// example, a delay of 50 and a frame of 20 ms gives a 30 ms sleep. When one ms or
 				// less is left, it still sleeps 1 ms so other threads can run.
-				if (TaskScheduler.getDelay() - endTime > 1) {
-					sleep(TaskScheduler.getDelay() - endTime);
+				if (GameLoopThread.getDelay() - endTime > 1) {
+					sleep(GameLoopThread.getDelay() - endTime);
 				} else {
 					sleep(1);
 				}

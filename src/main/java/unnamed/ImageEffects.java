@@ -36,10 +36,10 @@ public final class ImageEffects {
 
     public static Image createTextImage(String[] text, FontBase font, int textColor, int bgColor, int lineSpacing) {
         if (text == null) {
-            throw Errors.illegalArgumentError;
+            throw PrebuiltExceptions.illegalArgumentError;
         }
         if (font == null) {
-            throw Errors.illegalArgumentError;
+            throw PrebuiltExceptions.illegalArgumentError;
         }
 
         int lineHeight = font.getHeight();
@@ -69,7 +69,7 @@ public final class ImageEffects {
     /** Creates an image containing a single color, filling the specified width & height. */
     public static Image createFilledImage(int width, int height, byte opacity, int color) {
         if (opacity < 0 || opacity > 100) {
-            throw Errors.illegalArgumentError;
+            throw PrebuiltExceptions.illegalArgumentError;
         }
         int alpha;
         // Converts the 0..100 percentage to a device alpha level, then stretches it to 0..255;
@@ -113,7 +113,7 @@ public final class ImageEffects {
     /** Scales specified image to the new specified width and height. */
     public static Image scaleImage(Image img, int w, int h) {
         if (img == null || w <= 0 || h <= 0) {
-            throw Errors.illegalArgumentError;
+            throw PrebuiltExceptions.illegalArgumentError;
         }
 
         // Returns the same instance when no scaling is needed.

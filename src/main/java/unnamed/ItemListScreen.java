@@ -6,12 +6,12 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * Screen that lists DialogData rows in a ListBox and slides them in and out. Events to the
+ * Screen that lists GameInfo rows in a ListView and slides them in and out. Events to the
  * listener are sent as numeric codes.
  */
-public final class ItemListScreen extends BaseScreen implements CommandListener,
-		SelectionListener, TitleSource {
-	private ListBox list;
+public final class ItemListScreen extends BaseScreen implements StatusListener,
+		ItemListener, TransitionListener {
+	private ListView list;
 	// 1 = sliding in, 2 = list active, 3 = sliding out
 	private int state;
 	private Image checkedIcon, uncheckedIcon;
@@ -24,38 +24,38 @@ public final class ItemListScreen extends BaseScreen implements CommandListener,
 	}
 
 	public ItemListScreen(Vector data, String header) {
-		list = new ListBox(0, menuTop, width,
+		list = new ListView(0, menuTop, width,
 				(height - menuTop) - bottomMargin);
 		list.setHighlightColor(0xCCCCCC);
 		list.setFocusLost(false);
 		list.setListener(this);
 		add(list);
 
-		ImageCache.background = ImageLoader.createFilledImage(width, 40, Constants.backgroundColor, 0);
+		Theme.background = ImageEffects.createFilledImage(width, 40, Colors.backgroundColor, 0);
 
 		checkedIcon = NineSliceWidget.stretchNineSlice(
-				ImageCache.buttonOnImage, 20, 20, 0, 0, 110,
-				ImageCache.buttonOnImage.getHeight());
+				Theme.buttonOnImage, 20, 20, 0, 0, 110,
+				Theme.buttonOnImage.getHeight());
 
-		uncheckedIcon = NineSliceWidget.stretchNineSlice(ImageCache.buttonOffImage, 20, 20, 0, 0, 110,
-				ImageCache.buttonOnImage.getHeight());
+		uncheckedIcon = NineSliceWidget.stretchNineSlice(Theme.buttonOffImage, 20, 20, 0, 0, 110,
+				Theme.buttonOnImage.getHeight());
 
 		list.setClipping(true);
 
 		// When a header is given it takes list index 0, so the data rows start at 1.
 		if (header != null) {
-			list.addItem(new TextItem(header, 0, 16, 1, 0xFFFFFF, 1, 0));
+			list.addItem(new ImageBox(header, 0, 16, 1, 0xFFFFFF, 1, 0));
 		}
 		for (int i = 0; data != null && i < data.size(); i++) {
 			ItemListScreen tmpItemListScrn = this;
 			ItemRow tmpItemRow;
-			(tmpItemRow = new ItemRow((DialogData) data.elementAt(i), tmpItemListScrn.checkedIcon, tmpItemListScrn.uncheckedIcon)).setListener(this);
-			tmpItemListScrn.list.addItem((SlideTransition) tmpItemRow);
+			(tmpItemRow = new ItemRow((GameInfo) data.elementAt(i), tmpItemListScrn.checkedIcon, tmpItemListScrn.uncheckedIcon)).setListener(this);
+			tmpItemListScrn.list.addItem((Component) tmpItemRow);
 		}
 
 		// A null or empty data vector shows a single placeholder text item instead.
 		if (data == null || data.size() == 0) {
-			list.addItem(new TextItem(Strings.getString(1002), 0, 8, 1, 0xFFFFFF, 1, 1));
+			list.addItem(new ImageBox(AppStrings.getString(1002), 0, 8, 1, 0xFFFFFF, 1, 1));
 		}
 	}
 
@@ -64,22 +64,22 @@ public final class ItemListScreen extends BaseScreen implements CommandListener,
 
 		list.setLayoutDirty(false);
 
-		Animation curAnim;
+		Tween curAnim;
 
 		// Each item starts one screen width to the right and slides to x 0 over 15 steps, with
 		// item i delayed by 2 * i. Only the last item's animation reports completion, and that
 		// switches the screen to state 2.
 		for (int i = 0; i < list.getItemCount(); i++) {
-			curAnim = new Animation2(1, 2);
+			curAnim = new Tween(1, 2);
 			Widget widget = list.getItem(i);
 			widget.originX += width;
-			((Animation2) curAnim).setPath(widget.originX, widget.originY, 0, widget.originY, 15, 0,
+			((Tween) curAnim).setPath(widget.originX, widget.originY, 0, widget.originY, 15, 0,
 					0);
-			((Animation2) curAnim).pauseFor(2, (i << 1));
+			((Tween) curAnim).pauseFor(2, (i << 1));
 			widget.animator = curAnim;
 
 			if (i == list.getItemCount() - 1) {
-				((Animation2) curAnim).setCompletionListener(this);
+				((Tween) curAnim).setCompletionListener(this);
 			}
 
 		}
@@ -99,7 +99,7 @@ public final class ItemListScreen extends BaseScreen implements CommandListener,
 	public final void slideOut() {
 		list.getSelectedItem().onShow();
 
-		SlideTransition curTrans;
+		Component curTrans;
 		// The loop runs backwards so that removeItemAt(i) doesn't shift indexes still to be
 		// visited.
 		for (int i = list.getItemCount() - 1; i >= 0; i--) {
@@ -120,14 +120,14 @@ public final class ItemListScreen extends BaseScreen implements CommandListener,
 
 		}
 
-		// This extra count stands for the SlideTransition appended below, so that the item count
+		// This extra count stands for the Component appended below, so that the item count
 		// after the append can equal doneCount.
 		doneCount++;
 
-		curTrans = new SlideTransition((int) list.getHeight2(),
+		curTrans = new Component((int) list.getHeight2(),
 				true, 1, 0);
 
-		list.addItem((SlideTransition) curTrans);
+		list.addItem((Component) curTrans);
 	}
 
 	public final void onShow() {
@@ -149,14 +149,14 @@ public final class ItemListScreen extends BaseScreen implements CommandListener,
 
 		list.clear();
 		list = null;
-		ImageCache.background = null;
+		Theme.background = null;
 		System.gc();
 	}
 
 	public final boolean handleKey(int inputCode) {
 		boolean consumed = false;
 
-		if (inputCode == Constants.getBackKey()) {
+		if (inputCode == Colors.getBackKey()) {
 			if (listener != null)
 				listener.onItemEvent(this, 53248, null, 0);
 
@@ -165,7 +165,7 @@ public final class ItemListScreen extends BaseScreen implements CommandListener,
 			// With index 1 selected, a key that maps to 1 sends event 16384 and is not passed on
 			// to the row.
 			if (list.getSelectedIndex() == 1
-					&& KeyMapper.mapKeyCode(inputCode) == 1) {
+					&& Scene.mapKeyCode(inputCode) == 1) {
 				if (listener != null)
 					listener.onItemEvent(this, 16384, null, 0);
 
@@ -197,7 +197,7 @@ public final class ItemListScreen extends BaseScreen implements CommandListener,
 		return false;
 	}
 
-	public final void onTransitionComplete(Animation animation) {
+	public final void onTransitionComplete(Tween animation) {
 		// setup the list
 		if (state == 1) {
 			state = 2;
@@ -217,11 +217,11 @@ public final class ItemListScreen extends BaseScreen implements CommandListener,
 				// this screen, -2 forwards the genre, and any other value sends 36864 followed by
 				// 4097.
 				if (flags == 0) {
-					DialogManager.getInstance().showPrompt(
+					AppController2.getInstance().showPrompt(
 							selRow.getData().getAuthor(),
-							Strings.replaceFirst(Strings
+							AppStrings.replaceFirst(AppStrings
 									.getString(80),
-									(Strings.currencySymbol
+									(AppStrings.currencySymbol
 											+ selRow.getData().getName()), "%s"),
 							selRow.getData().getCategory(),
 							0,
@@ -260,7 +260,7 @@ public final class ItemListScreen extends BaseScreen implements CommandListener,
 	 */
 	public final void onStatusChanged(int state, int detail, Object data) {
 		if (detail == 0) {
-			DialogData dlgInf = ((ItemRow) list.getSelectedItem()).getData();
+			GameInfo dlgInf = ((ItemRow) list.getSelectedItem()).getData();
 
 			if (listener != null)
 				listener.onItemEvent(this, 40960, dlgInf, 0);

@@ -157,7 +157,7 @@ public final class MainMenuScreen extends BaseScreen implements TransitionListen
      * Only this screen's own slide is considered. Ending at x 0 means it slid in (event 3); any
      * other position means it slid out (event 4).
      */
-    public final void onTransitionComplete(ProgressStepper transition) {
+    public final void onTransitionComplete(Tween transition) {
         if (transition == this.slideAnimation) {
             if (super.originX == 0) {
                 if (this.listener != null) {

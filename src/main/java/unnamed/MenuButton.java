@@ -10,7 +10,7 @@ import javax.microedition.lcdui.Image;
 public final class MenuButton extends Widget {
 	// state: 0 hidden, 1 shown, 2 fading in, 3 fading out, 4 shown faded, 5 fading to 4, 6 fading to 1
 	private int state, lastValue, progress;
-	private Animation lastAnim;
+	private Tween lastAnim;
 	private Image img, scaledImg;
 	private BitmapFont f;
 
@@ -31,7 +31,7 @@ public final class MenuButton extends Widget {
 	 */
 	public final void animateIn(int duration) {
 		if (img == null) {
-			img = ImageLoader.loadImage(null);
+			img = ImageEffects.loadImage(null);
 			setSize(img.getWidth(), img.getHeight());
 		}
 		if (progress >= (100)) {
@@ -41,11 +41,11 @@ public final class MenuButton extends Widget {
 		}
 
 		state = 2;
-		Animation tmpAnim;
+		Tween tmpAnim;
 
-		lastAnim = tmpAnim = (Animation2) new Animation2(1, 2);
+		lastAnim = tmpAnim = (Tween) new Tween(1, 2);
 
-		((Animation2) tmpAnim).setPath(progress, 0, 100, 0, (int) duration, 0, 0);
+		((Tween) tmpAnim).setPath(progress, 0, 100, 0, (int) duration, 0, 0);
 		tmpAnim.pauseFor(2, 0);
 	}
 
@@ -61,11 +61,11 @@ public final class MenuButton extends Widget {
 		}
 
 		state = 3;
-		Animation tmpAnim;
+		Tween tmpAnim;
 
-		lastAnim = tmpAnim = (Animation2) new Animation2(1, 2);
+		lastAnim = tmpAnim = (Tween) new Tween(1, 2);
 
-		((Animation2) tmpAnim).setPath(progress, 0, 0, 0, (int) duration, 0, 0);
+		((Tween) tmpAnim).setPath(progress, 0, 0, 0, (int) duration, 0, 0);
 		tmpAnim.pauseFor(2, 0);
 	}
 
@@ -78,7 +78,7 @@ public final class MenuButton extends Widget {
 				|| state == 5 || state == 6) {
 			// At progress 0 nothing is drawn, so a fading state paints blank at its start or end.
 			if (progress > 0) {
-				scaledImg = ImageLoader.applyOpacity(img, progress, false);
+				scaledImg = ImageEffects.applyOpacity(img, progress, false);
 				g.drawImage(scaledImg, 0, 0, (Graphics.LEFT | Graphics.TOP));
 			}
 		}

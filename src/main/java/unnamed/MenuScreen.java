@@ -161,7 +161,7 @@ public final class MenuScreen
     return false;
   }
 
-  public final void onTransitionComplete(ProgressStepper animator) {
+  public final void onTransitionComplete(Tween animator) {
     if(state == 1) {
       state = 2;
       menu.setLayoutDirty(true);

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * Main menu screen combining a menu list with a category pager.
  */
 public final class MenuScreen2 extends BaseScreen
-		implements CommandListener, ImageProvider, SelectionListener
+		implements StatusListener, KeyHandler, ItemListener
 {
 	/**
 	 * Set to 1 by slideOut; while it is 1, a menu-list event 1 is forwarded to the listener as
@@ -22,11 +22,11 @@ public final class MenuScreen2 extends BaseScreen
 
 	private int selectedIndex = 0;
 
-	private Animation2 leftTween;
-	private Animation2 rightTween;
+	private Tween leftTween;
+	private Tween rightTween;
 
-	private ArrowSprite leftArrow;
-	private ArrowSprite rightArrow;
+	private ImageLayer leftArrow;
+	private ImageLayer rightArrow;
 	
 	private MenuButton titleButton;
 	private MenuButton[] itemButtons = new MenuButton[0];
@@ -35,7 +35,7 @@ public final class MenuScreen2 extends BaseScreen
 	private int topOffset = 20;
 	private int buttonMode = 2;
 	
-	private PageStrip pager;
+	private Carousel pager;
 
 	/**
 	 * titles, subtitles and itemIds run parallel to the menu-list rows, so index i in each
@@ -45,7 +45,7 @@ public final class MenuScreen2 extends BaseScreen
 	private Vector subtitles = new Vector();
 	private Vector itemIds = new Vector();
 
-	private MenuList menuList;
+	private CarouselScreen menuList;
 	
 	/**
 	 * Static, so the last menu selection, pager page and pager-open flag carry over to the next
@@ -64,13 +64,13 @@ public final class MenuScreen2 extends BaseScreen
 
 		// Both arrows start just off-screen (left at minus its width, right at x = width),
 		// vertically centred and shifted down by topOffset.
-		Image arrowImage = ImageLoader.loadImage("/theme/leftArrow.png");
-		leftArrow = new ArrowSprite(arrowImage,
+		Image arrowImage = ImageEffects.loadImage("/theme/leftArrow.png");
+		leftArrow = new ImageLayer(arrowImage,
 				0 - arrowImage.getWidth(),
 				(height - arrowImage.getHeight()) / 2 + topOffset);
 
-		arrowImage = ImageLoader.loadImage("/theme/rightArrow.png");
-		rightArrow = new ArrowSprite(arrowImage,
+		arrowImage = ImageEffects.loadImage("/theme/rightArrow.png");
+		rightArrow = new ImageLayer(arrowImage,
 				width, (height - arrowImage.getHeight()) / 2 + topOffset);
 
 		addWidget(leftArrow);
@@ -80,7 +80,7 @@ public final class MenuScreen2 extends BaseScreen
 
 		// The pager fills a bottom strip half the screen width tall; e.g. 240 by 320 gives y = 200
 		// and height 120.
-		pager = new PageStrip(0, height - width / 2,
+		pager = new Carousel(0, height - width / 2,
 				width, width / 2, this);
 
 		addWidget(pager);
@@ -90,26 +90,26 @@ public final class MenuScreen2 extends BaseScreen
 	{
 		if (menuList == null)
 		{
-			menuList = new MenuList(this);
+			menuList = new CarouselScreen(this);
 			addWidget(menuList);
 			
 			// Fixed rows use ids -1 to -4; handleKey and getItemIcon switch on these, and any
 			// other id goes to the MenuEntry lookup.
 			addItem(
-					Strings.getString(40),
-					Strings.getString(60),
+					AppStrings.getString(40),
+					AppStrings.getString(60),
 					-1);
 			addItem(
-					Strings.getString(42),
-					Strings.getString(62),
+					AppStrings.getString(42),
+					AppStrings.getString(62),
 					-2);
 			addItem(
-					Strings.getString(41),
-					Strings.getString(61),
+					AppStrings.getString(41),
+					AppStrings.getString(61),
 					-3);
 			addItem(
-					Strings.getString(43),
-					Strings.getString(63),
+					AppStrings.getString(43),
+					AppStrings.getString(63),
 					-4);
 			
 			MenuEntry mae = null;
@@ -150,7 +150,7 @@ public final class MenuScreen2 extends BaseScreen
 		}
 		
 		// main content description
-		String[] lines = Strings.splitText(
+		String[] lines = AppStrings.splitText(
 				(String) subtitles.elementAt(selectedIndex),
 				width - (sideMargin << 1),
 				0,
@@ -162,11 +162,11 @@ public final class MenuScreen2 extends BaseScreen
 		for (int i = 0; i < itemButtons.length; i++) 
 		{
 			itemButtons[i] = new MenuButton(
-					Strings.renderTextImage(
+					AppStrings.renderTextImage(
 							lines[i],
 							width - (sideMargin << 1), 0,
 							8, 1, 
-							Constants.TEXT_COLOR),
+							Colors.TEXT_COLOR),
 					0, 0, false);
 			
 			itemButtons[i].animateIn(buttonMode);
@@ -184,9 +184,9 @@ public final class MenuScreen2 extends BaseScreen
 		if (titleButton != null) titleButton.animateOut(buttonMode);
 		
 		titleButton = new MenuButton(
-				Strings.renderTextImage((String) titles.elementAt(selectedIndex),
+				AppStrings.renderTextImage((String) titles.elementAt(selectedIndex),
 						width, 0, 16,
-						1, Constants.TEXT_COLOR),
+						1, Colors.TEXT_COLOR),
 						0,0,false);
 		
 		titleButton.originX = (width / 2) - (titleButton.getWidth() / 2);
@@ -213,13 +213,13 @@ public final class MenuScreen2 extends BaseScreen
 				
 				pager.addItem(category.getCategoryId(),
 						null,
-						Strings.renderTextImage(
+						AppStrings.renderTextImage(
 						title,
 						width,
 						0,
 						16,
 						1,
-						Constants.TEXT_COLOR));
+						Colors.TEXT_COLOR));
 			}
 		}
 	}
@@ -227,7 +227,7 @@ public final class MenuScreen2 extends BaseScreen
 	private void slideLeftArrowIn()
 	{
 		// Arrows rest 40 pixels in from each edge; the slide-outs move them fully off-screen.
-		leftTween = new Animation2(1, 2);
+		leftTween = new Tween(1, 2);
 		leftTween.start(leftArrow.originX, leftArrow.originY,
 				40, leftArrow.originY,
 				slideInSpeed, 0.0f, 0.0f);
@@ -237,7 +237,7 @@ public final class MenuScreen2 extends BaseScreen
 
 	private void slideRightArrowIn()
 	{
-		rightTween = new Animation2(1, 2);
+		rightTween = new Tween(1, 2);
 		rightTween.start(rightArrow.originX, rightArrow.originY,
 				width - 40 - rightArrow.getWidth(),
 				rightArrow.originY,
@@ -248,7 +248,7 @@ public final class MenuScreen2 extends BaseScreen
 	
 	private void slideLeftArrowOut()
 	{
-		leftTween = new Animation2(1, 2);
+		leftTween = new Tween(1, 2);
 		leftTween.start(leftArrow.originX, leftArrow.originY,
 				-leftArrow.getWidth(),
 				leftArrow.originY,
@@ -259,7 +259,7 @@ public final class MenuScreen2 extends BaseScreen
 
 	private void slideRightArrowOut()
 	{
-		rightTween = new Animation2(1, 2);
+		rightTween = new Tween(1, 2);
 		rightTween.start(rightArrow.originX, rightArrow.originY,
 				width,
 				rightArrow.originY,
@@ -371,7 +371,7 @@ public final class MenuScreen2 extends BaseScreen
 		
 		if (!pager.isSettled())
 		{			
-			DialogManager.getConsole().showMessage(Strings.getString(1));
+			AppController2.getConsole().showMessage(AppStrings.getString(1));
 		}
 	}
 
@@ -379,11 +379,11 @@ public final class MenuScreen2 extends BaseScreen
 	{
 		boolean keyWasUsed = false;
 		
-		int gameKey = KeyMapper.mapKeyCode(keyCode);
+		int gameKey = Scene.mapKeyCode(keyCode);
 
 		// The select key is checked apart from the game-key switch, so a key that is both select
 		// and FIRE runs both blocks.
-		if (keyCode == Constants.getSelectKey())
+		if (keyCode == Colors.getSelectKey())
 		{
 			if (pager.isSettled())
 			{
@@ -470,13 +470,13 @@ public final class MenuScreen2 extends BaseScreen
 						}
 						else
 						{
-							DialogManager.getDialogs().showPrompt(null, Strings.getString(81),
+							AppController2.getDialogs().showPrompt(null, AppStrings.getString(81),
 									null, 0, 0, this);
 						}
 					}
 					else if	(menuList.getSelectedItemId() == -2)
 					{
-						if (Network.isIdle())
+						if (NetworkWorker.isIdle())
 						{
 							if (listener != null)
 							{
@@ -499,7 +499,7 @@ public final class MenuScreen2 extends BaseScreen
 					}
 					else if	(menuList.getSelectedItemId() == -3)
 					{
-						if (Network.isIdle())
+						if (NetworkWorker.isIdle())
 						{
 							if (listener != null)
 							{
@@ -611,7 +611,7 @@ public final class MenuScreen2 extends BaseScreen
 			}
 			else // show error message
 			{
-				DialogManager.getDialogs().showPrompt(null, Strings.getString(92),
+				AppController2.getDialogs().showPrompt(null, AppStrings.getString(92),
 						null, 1, 1,
 						null);
 			}
@@ -623,7 +623,7 @@ public final class MenuScreen2 extends BaseScreen
 
 		Vector diList = new Vector();
 
-		Catalog catalog = Registry.loadTheme();
+		ThemeEntry catalog = RecordStores.loadTheme();
 		
 		if (catalog != null)
 		{
@@ -636,11 +636,11 @@ public final class MenuScreen2 extends BaseScreen
 		{
 
 			
-			DownloadedItem dItem = null;
+			MenuEntry dItem = null;
 			
 			for (int i = 0; i < diList.size(); i++)
 			{
-				dItem   = (DownloadedItem) diList.elementAt(i);
+				dItem   = (MenuEntry) diList.elementAt(i);
 				
 				System.out.println("Menu Item id downloaded" + (dItem.getId()) );
 				
@@ -657,19 +657,19 @@ public final class MenuScreen2 extends BaseScreen
 		switch (id)
 		{
 			case -4:
-				un =  ImageLoader.loadImage("/buttons/myEa.png");
+				un =  ImageEffects.loadImage("/buttons/myEa.png");
 				break;
 			
 			case -2:
-				un =  ImageLoader.loadImage("/buttons/update.png");
+				un =  ImageEffects.loadImage("/buttons/update.png");
 				break;
 			
 			case -1:
-				un =  ImageLoader.loadImage("/buttons/games.png");
+				un =  ImageEffects.loadImage("/buttons/games.png");
 				break;
 				
 			case -3:
-				un =  ImageLoader.loadImage("/buttons/news.png");
+				un =  ImageEffects.loadImage("/buttons/news.png");
 				break;	
 				
 			// Other ids are matched by superId among menuItems; null if none matches.

@@ -146,7 +146,7 @@ public final class OptionsScreen extends BaseScreen implements TransitionListene
         return false;
     }
 
-    public final void onTransitionComplete(ProgressStepper progress) {
+    public final void onTransitionComplete(Tween progress) {
         switch (state) {
             case 1:
                 // Keys reach the menu only after the slide-in has finished and item 0 is selected.

@@ -2,7 +2,7 @@ package unnamed;
 
 final class PlaybackState
 {
-	private Track track;
+	private GameEntry track;
 	private int count;
 	private int index;
 	private long startTime;

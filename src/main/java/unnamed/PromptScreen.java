@@ -180,7 +180,7 @@ public final class PromptScreen
     return false;
   }
 
-  public final void onTransitionComplete(ProgressStepper animator) {
+  public final void onTransitionComplete(Tween animator) {
     // Only the closing tween reports the close. The opening tween ends at originY 0, so it never
     // passes the originY > 0 test.
     if(animator == this.animator && originY > 0 && listener != null && closing) {

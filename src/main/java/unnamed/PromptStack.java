@@ -6,26 +6,26 @@ import javax.microedition.lcdui.Image;
  * Stack of PromptScreen children. currentIndex is the top prompt's position, and it is -1 when
  * none is open.
  */
-public final class PromptStack extends ClippedPanel implements ImageProvider, SelectionListener {
+public final class PromptStack extends ClippedPanel implements KeyHandler, ItemListener {
 
 	private Image promptLogo, promptBackground;
 	private boolean dialogOpen = false;
 	private int currentIndex = -1;
 
 	public PromptStack() {
-		super(1, false, 0, ScreenSize.getScreenHeight(), ScreenSize.getScreenWidth(), 0);
+		super(1, false, 0, AppHost.getScreenHeight(), AppHost.getScreenWidth(), 0);
 	}
 
-	public final synchronized PromptScreen showPrompt(String title, String dialogText, Object contentSource, int textColor, int backColor, CommandListener dismissListener) {
+	public final synchronized PromptScreen showPrompt(String title, String dialogText, Object contentSource, int textColor, int backColor, StatusListener dismissListener) {
 
 		// The images load on the first prompt and are dropped once the stack empties. The panel
 		// takes the background's height and sits at the bottom of the screen.
 		if (promptLogo == null) {
-			promptLogo = ImageLoader.loadImage("/theme/promptLogo.png");
-			promptBackground = ImageLoader.loadImage("/theme/prompt.png");
+			promptLogo = ImageEffects.loadImage("/theme/promptLogo.png");
+			promptBackground = ImageEffects.loadImage("/theme/prompt.png");
 
 			setSize(width, promptBackground.getHeight());
-			originY = ScreenSize.getScreenHeight() - height;
+			originY = AppHost.getScreenHeight() - height;
 		}
 
 		// Every open prompt starts its transition before the new one is added on top.

@@ -104,7 +104,7 @@ public final class Scene {
         // Overlays are painted from the last index down, so overlay 0 is drawn last and ends up on
         // top.
         for (int i = overlays.size() - 1; i >= 0; i--) {
-            paintWidget(g, (Overlay) overlays.get(i), false);
+            paintWidget(g, (ClippedPanel) overlays.get(i), false);
         }
     }
 
@@ -146,7 +146,7 @@ public final class Scene {
                 break;
             }
 
-            Overlay o = (Overlay) overlays.get(i);
+            ClippedPanel o = (ClippedPanel) overlays.get(i);
             if (o.visible) {
 
                 if (o instanceof ListView) {

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * that getSelectedIndex returns.
  */
 public final class SelectionMenu extends ClippedPanel implements
-		SelectionListener {
+		ItemListener {
 	private int selected = 0, viewHeight = 0, topOffset = 24, itemSpacing = 3;
 	private Image arrowImg = null;
 
@@ -16,7 +16,7 @@ public final class SelectionMenu extends ClippedPanel implements
 		this.viewHeight = viewHeight;
 
 		setClipping(false);
-		arrowImg = ImageLoader.loadImage("/theme/arrowLeft.png");
+		arrowImg = ImageEffects.loadImage("/theme/arrowLeft.png");
 	}
 
 	public final void addItem(String text, int index, boolean highlighted) {
@@ -62,8 +62,8 @@ public final class SelectionMenu extends ClippedPanel implements
 
 		((ListItem2) getChild(selected)).select();
 
-		DialogManager.getConsole().setLeftLabel(Strings.getString(7));
-		DialogManager.getConsole().setRightLabel(Strings.getString(8));
+		AppController2.getConsole().setLeftLabel(AppStrings.getString(7));
+		AppController2.getConsole().setRightLabel(AppStrings.getString(8));
 	}
 
 	public final void updateItems() {

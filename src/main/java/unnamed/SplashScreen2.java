@@ -148,7 +148,7 @@ public final class SplashScreen2 extends BaseScreen implements TransitionListene
         return false;
     }
 
-    public final void onTransitionComplete(ProgressStepper progress) {
+    public final void onTransitionComplete(Tween progress) {
         if (listener != null) {
             listener.onItemEvent(this, 4, null, 0);
         }

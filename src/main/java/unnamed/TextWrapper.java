@@ -43,22 +43,22 @@ public final class TextWrapper
 		}
 		else
 		{
-			throw Errors.illegalArgumentError;
+			throw PrebuiltExceptions.illegalArgumentError;
 		}
 		
 		return index;
 	}
 	
-	public static LineBreaks wrapText(String src, int width, int offset, Strings stringItem)
+	public static ObjectList wrapText(String src, int width, int offset, AppStrings stringItem)
 	{
 		if (src == null)
 		{
-			throw Errors.illegalArgumentError;
+			throw PrebuiltExceptions.illegalArgumentError;
 		}
 		
 		if (stringItem == null)
 		{
-			throw Errors.illegalArgumentError;
+			throw PrebuiltExceptions.illegalArgumentError;
 		}
 		
 		// leave 2 pixels of padding
@@ -77,7 +77,7 @@ public final class TextWrapper
 		
 		// Each entry is {start index, character count, line height}; counts are in characters
 		// while avail is in pixels.
-		LineBreaks b = new LineBreaks();
+		ObjectList b = new ObjectList();
 		char[] delim = { ' ', '\t', '\n' };
 		
 		b.setText(src);

@@ -7,39 +7,39 @@ import javax.microedition.lcdui.Image;
  * Screen that starts off-screen to the right and slides in to x = 0, showing name, image and
  * description in a scrolling list.
  */
-public final class TitleBar extends BaseScreen implements TitleSource
+public final class TitleBar extends BaseScreen implements TransitionListener
 {
 	private Image image;
-	private Animation2 slide;
+	private Tween slide;
 	
 	private int clipX, clipY, clipWidth, clipHeight;
 
-	private ListMenu textList;
+	private ScrollableList textList;
 	
 	private int contentHeight = height - menuTop - bottomMargin;
 	
-	public TitleBar(ItemData data)
+	public TitleBar(GameEntry data)
 	{
 		
 		// The background is a shared static cache, built only when absent and cleared in release,
 		// so the next instance rebuilds it.
-		if (ImageCache.background == null)
+		if (Theme.background == null)
 		{
-			ImageCache.background = ImageLoader.createFilledImage(width, 40, Constants.FILL_COLOR, 0x00000000);
-			image = ImageCache.background;
+			Theme.background = ImageEffects.createFilledImage(width, 40, Colors.FILL_COLOR, 0x00000000);
+			image = Theme.background;
 		}
 
-		textList = new ListMenu(sideMargin,
+		textList = new ScrollableList(sideMargin,
 				menuTop,
 				width - (sideMargin << 1),
 				height - menuTop - bottomMargin);
 		
 		textList.addLabel(15);
 		textList.addImage(
-				Strings.renderTextImage(
+				AppStrings.renderTextImage(
 						data.getName(),
 						textList.getInnerWidth(), 0, 8,
-						1, Constants.TEXT_COLOR));
+						1, Colors.TEXT_COLOR));
 		
 		
 		textList.addLabel(10);
@@ -47,10 +47,10 @@ public final class TitleBar extends BaseScreen implements TitleSource
 
 		textList.addLabel(10);
 		
-		textList.addImage(Strings.renderTextImage(
+		textList.addImage(AppStrings.renderTextImage(
 				data.getDescription(),
 				textList.getInnerWidth(), 0, 8,
-				0, Constants.TEXT_COLOR));
+				0, Colors.TEXT_COLOR));
 		
 		textList.addLabel(15);
 		
@@ -72,7 +72,7 @@ public final class TitleBar extends BaseScreen implements TitleSource
 		g.clipRect(sideMargin, menuTop, width - (sideMargin << 1), contentHeight);
 		// clipRect intersects the caller's clip, so the background paints only inside the content
 		// area.
-		ImageCache.tileVertically(image, g, height, 0, 0);
+		Theme.tileVertically(image, g, height, 0, 0);
 		
 		paintChildren(g);
 		
@@ -82,7 +82,7 @@ public final class TitleBar extends BaseScreen implements TitleSource
 	
 	public final void slideIn()
 	{
-		slide = new Animation2(1, 2);
+		slide = new Tween(1, 2);
 		slide.start(this.originX, this.originY,
 						0, this.originY,
 						slideInSpeed, 0.0f, 0.0f);
@@ -93,7 +93,7 @@ public final class TitleBar extends BaseScreen implements TitleSource
 	
 	public final void slideOut()
 	{
-		slide = new Animation2(1, 2);
+		slide = new Tween(1, 2);
 		slide.start(this.originX, this.originY,
 					width, this.originY,
 					slideOutSpeed, 0.0f, 0.0f);
@@ -114,7 +114,7 @@ public final class TitleBar extends BaseScreen implements TitleSource
 	public final boolean handleKey(int keyCode) 
 	{		
 		// The select key is always consumed; other keys go to the list.
-		if  (keyCode == Constants.getSelectKey())
+		if  (keyCode == Colors.getSelectKey())
 		{
 			if (listener != null)
 			{
@@ -143,10 +143,10 @@ public final class TitleBar extends BaseScreen implements TitleSource
 	{		
 		removeAll();
 		slide = null;
-		ImageCache.background = null;
+		Theme.background = null;
 	}
 
-	public final void onTransitionComplete(Animation tween)
+	public final void onTransitionComplete(Tween tween)
 	{
 		// Only the current slide counts: ending at x = 0 reports event 3, any other end position
 		// event 4.

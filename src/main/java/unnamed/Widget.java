@@ -19,7 +19,7 @@ public abstract class Widget {
     protected ItemListener listener;
     protected int backgroundColor;
     private Layout layout;
-    public ProgressStepper animator;
+    public Tween animator;
     public SpriteFrame decorator;
     private boolean dirty;
     private boolean stopped;
@@ -114,7 +114,7 @@ public abstract class Widget {
             this.originX = this.animator.getCurX();
             this.originY = this.animator.getCurY();
             if (this.animator.getProgress() == 4098) {
-                ProgressStepper finished = this.animator;
+                Tween finished = this.animator;
                 this.animator = null;
             }
         }

@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Image;
  * Slide item with a title and a body split at newlines. The line images are rendered on demand and
  * dropped when not drawn, so memory holds only what is visible.
  */
-public final class WrappedTextItem extends SlideTransition {
+public final class WrappedTextItem extends Component {
 
 	private String text;
 
@@ -26,13 +26,13 @@ public final class WrappedTextItem extends SlideTransition {
 	private static int padding = 4;
 
 	public WrappedTextItem(String title,String text) {
-		super(67, ScreenSize.getScreenWidth(), false, 2, 0);
+		super(67, AppHost.getScreenWidth(), false, 2, 0);
 
 		// render title and body text
 		this.text = text;
-		titleImage = Strings.renderTextImage(title,
+		titleImage = AppStrings.renderTextImage(title,
 				width - (padding << 2), 0, 8, 1,
-				Constants.textColor);
+				Colors.textColor);
 
 		wrapLines();
 
@@ -58,7 +58,7 @@ public final class WrappedTextItem extends SlideTransition {
 	protected final void paintContent(Graphics g) {
 		// While the item is off screen it frees its line images and skips painting.
 		if (getAbsoluteY() + height < 0
-				|| getAbsoluteY() > ScreenSize.getScreenHeight()) {
+				|| getAbsoluteY() > AppHost.getScreenHeight()) {
 			if (lineImages != null) {
                     lineImages = null;
 			}
@@ -73,7 +73,7 @@ public final class WrappedTextItem extends SlideTransition {
 		// The clip is inset by the padding. With width 240, it is 232 wide starting at x 4, y 2.
 		g.clipRect(padding, padding/2, (int)width - (padding << 1), (int)height - padding);
 
-		ImageCache.tileVertically(ImageCache.background, g, (int)height, 0, 0);
+		Theme.tileVertically(Theme.background, g, (int)height, 0, 0);
 
 		int screenPt;
 
@@ -122,9 +122,9 @@ public final class WrappedTextItem extends SlideTransition {
 	 private void wrapLines() {
 		 if (text.indexOf("\n") == -1) {
 			 lineImages = new Image[1];
-			 lineImages[0] = Strings.renderTextImage(text,
+			 lineImages[0] = AppStrings.renderTextImage(text,
 							width - (padding << 2), 0, 8, 0,
-							Constants.textColor);
+							Colors.textColor);
 			 return;
 		 }
 
@@ -144,9 +144,9 @@ public final class WrappedTextItem extends SlideTransition {
 
 		 for(int i=0; i < res.size(); i++)
 		 {
-			 lineImages[i] = Strings.renderTextImage((String) (res.elementAt(i)),
+			 lineImages[i] = AppStrings.renderTextImage((String) (res.elementAt(i)),
 						width - (padding << 2), 0, 8, 0,
-						Constants.textColor);
+						Colors.textColor);
 		 }
 
 	 }

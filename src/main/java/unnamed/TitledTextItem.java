@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 /**
  * Slide item with an optional icon, a title and a body of at most two lines.
  */
-public final class MenuItem extends SlideTransition {
+public final class TitledTextItem extends Component {
 
 	private String title, body;
 
@@ -20,8 +20,8 @@ public final class MenuItem extends SlideTransition {
 
 	private static int padding = 4;
 
-	public MenuItem(Image icon, String title, String body, int fontHeight, String pubName) {
-		super(67, ScreenSize.getScreenWidth(), false, 1, fontHeight);
+	public TitledTextItem(Image icon, String title, String body, int fontHeight, String pubName) {
+		super(67, AppHost.getScreenWidth(), false, 1, fontHeight);
 
 		// render title and body text
 		this.icon = icon;
@@ -32,10 +32,10 @@ public final class MenuItem extends SlideTransition {
 
 		if (icon != null) {
 			// With an icon, the text width shrinks by the icon width plus 5 paddings.
-			tmpStrings = Strings.splitText(body, width - icon.getWidth()
+			tmpStrings = AppStrings.splitText(body, width - icon.getWidth()
 					- (padding * 5), 0, 8, 0);
 		} else {
-			tmpStrings = Strings.splitText(body, width - (padding * 5), 0, 8, 0);
+			tmpStrings = AppStrings.splitText(body, width - (padding * 5), 0, 8, 0);
 		}
 
 		// Only the first two lines are kept, joined with no separator, and then rendered again as
@@ -44,21 +44,21 @@ public final class MenuItem extends SlideTransition {
 			this.body = tmpStrings[0] + tmpStrings[1];
 		}
 		if (icon != null) {
-			titleImage = Strings.renderTextImage(title,
+			titleImage = AppStrings.renderTextImage(title,
 					width - this.icon.getWidth() - (padding * 5), 0,
 					8,
-					1, Constants.textColor);
+					1, Colors.textColor);
 
-			bodyImage = Strings.renderTextImage(this.body,
+			bodyImage = AppStrings.renderTextImage(this.body,
 					width - this.icon.getWidth() - (padding * 5), 0,
-					8, 0, Constants.textColor);
+					8, 0, Colors.textColor);
 		} else {
-			titleImage = Strings.renderTextImage(title, width
+			titleImage = AppStrings.renderTextImage(title, width
 					- (padding << 2), 0,
 					8,
-					1, Constants.textColor);
-			bodyImage = Strings.renderTextImage(this.body, width
-					- (padding << 2), 0, 8, 0, Constants.textColor);
+					1, Colors.textColor);
+			bodyImage = AppStrings.renderTextImage(this.body, width
+					- (padding << 2), 0, 8, 0, Colors.textColor);
 		}
 		// Without an icon, the height only shrinks to fit the text plus 16. With an icon, it
 		// starts at the icon height + 12 and only grows. For example, a 32 px icon gives 44, but a
@@ -89,7 +89,7 @@ public final class MenuItem extends SlideTransition {
 		// The clip is inset by the padding: 4 at the sides, 2 at the top and 2 at the bottom.
 		g.clipRect(padding, padding/2, (int)width - (padding << 1), (int)height - padding);
 
-		ImageCache.tileVertically(ImageCache.background, g, (int)height, 0, 0);
+		Theme.tileVertically(Theme.background, g, (int)height, 0, 0);
 		if (icon != null) {
 			// The icon sits at x 8, and the text starts at the icon width + 12.
 			g.drawImage(this.icon, (padding << 1), padding/2 + padding,
