@@ -283,7 +283,7 @@ public final class AppController2 implements StatusListener, KeyHandler, ItemLis
         // The menu key opens the menu from any screen except splash 0 and download 5. Open dialogs
         // take every key before this point.
         if (mode != 48 && activeState != 5 && activeState != 0
-                && keyCode == Colors.getMenuKey()) {
+                && keyCode == Colors.leftSoftKey()) {
             artPanel.hideActions();
             currentScreen.onHide();
             mode = 48;
@@ -291,7 +291,7 @@ public final class AppController2 implements StatusListener, KeyHandler, ItemLis
             return true;
         }
         if (mode == 48) {
-            if (keyCode == Colors.getBackKey()) {
+            if (keyCode == Colors.rightSoftKey()) {
                 mode = 32;
                 currentScreen.onShow();
                 currentScreen.setSoftKeyLabels();
@@ -300,7 +300,7 @@ public final class AppController2 implements StatusListener, KeyHandler, ItemLis
                 menu.moveSelection(true);
             } else if (action == 6) {
                 menu.moveSelection(false);
-            } else if (action == 8 || keyCode == Colors.getMenuKey()) {
+            } else if (action == 8 || keyCode == Colors.leftSoftKey()) {
                 currentScreen.onShow();
                 currentScreen.setSoftKeyLabels();
                 if (menu.getSelectedIndex() == 0) {
@@ -314,7 +314,7 @@ public final class AppController2 implements StatusListener, KeyHandler, ItemLis
                 menu.updateItems();
             }
         } else if (mode == 16) {
-            if (action == 6 || keyCode == Colors.getBackKey()) {
+            if (action == 6 || keyCode == Colors.rightSoftKey()) {
                 mode = 32;
                 artPanel.hideActions();
                 currentScreen.onShow();

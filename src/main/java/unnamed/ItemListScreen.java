@@ -31,7 +31,7 @@ public final class ItemListScreen extends BaseScreen implements StatusListener,
 		list.setListener(this);
 		add(list);
 
-		Theme.background = ImageEffects.createFilledImage(width, 40, Colors.backgroundColor, 0);
+		Theme.background = ImageEffects.createFilledImage(width, 40, Colors.fillType, 0);
 
 		checkedIcon = NineSliceWidget.stretchNineSlice(
 				Theme.buttonOnImage, 20, 20, 0, 0, 110,
@@ -156,7 +156,7 @@ public final class ItemListScreen extends BaseScreen implements StatusListener,
 	public final boolean handleKey(int inputCode) {
 		boolean consumed = false;
 
-		if (inputCode == Colors.getBackKey()) {
+		if (inputCode == Colors.rightSoftKey()) {
 			if (listener != null)
 				listener.onItemEvent(this, 53248, null, 0);
 
@@ -217,7 +217,7 @@ public final class ItemListScreen extends BaseScreen implements StatusListener,
 				// this screen, -2 forwards the genre, and any other value sends 36864 followed by
 				// 4097.
 				if (flags == 0) {
-					AppController2.getInstance().showPrompt(
+					AppController2.getDialogs().showPrompt(
 							selRow.getData().getAuthor(),
 							AppStrings.replaceFirst(AppStrings
 									.getString(80),

@@ -32,7 +32,7 @@ public final class MainMenuScreen extends BaseScreen implements TransitionListen
         super.originX = this.width;
         // Theme.background is shared static state; release() clears it again.
         Theme.background = ImageEffects.createFilledImage(
-                this.width, 40, Colors.panelColor, 0);
+                this.width, 40, Colors.fillType, 0);
         this.headerImage = Theme.background;
         this.menuList = new ScrollableList(
                 this.sideMargin, this.menuTop,
@@ -125,7 +125,7 @@ public final class MainMenuScreen extends BaseScreen implements TransitionListen
      * reach the list; every other key is left unhandled.
      */
     public final boolean handleKey(int keyCode) {
-        if (keyCode == Colors.backKey()) {
+        if (keyCode == Colors.rightSoftKey()) {
             if (this.listener != null) {
                 this.listener.onItemEvent(this, 53248, null, 0);
             }

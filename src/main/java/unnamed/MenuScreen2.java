@@ -166,7 +166,7 @@ public final class MenuScreen2 extends BaseScreen
 							lines[i],
 							width - (sideMargin << 1), 0,
 							8, 1, 
-							Colors.TEXT_COLOR),
+							Colors.textColor),
 					0, 0, false);
 			
 			itemButtons[i].animateIn(buttonMode);
@@ -186,7 +186,7 @@ public final class MenuScreen2 extends BaseScreen
 		titleButton = new MenuButton(
 				AppStrings.renderTextImage((String) titles.elementAt(selectedIndex),
 						width, 0, 16,
-						1, Colors.TEXT_COLOR),
+						1, Colors.textColor),
 						0,0,false);
 		
 		titleButton.originX = (width / 2) - (titleButton.getWidth() / 2);
@@ -219,7 +219,7 @@ public final class MenuScreen2 extends BaseScreen
 						0,
 						16,
 						1,
-						Colors.TEXT_COLOR));
+						Colors.textColor));
 			}
 		}
 	}
@@ -383,7 +383,7 @@ public final class MenuScreen2 extends BaseScreen
 
 		// The select key is checked apart from the game-key switch, so a key that is both select
 		// and FIRE runs both blocks.
-		if (keyCode == Colors.getSelectKey())
+		if (keyCode == Colors.rightSoftKey())
 		{
 			if (pager.isSettled())
 			{

@@ -19,7 +19,7 @@ public final class OptionsScreen extends BaseScreen implements TransitionListene
         menu.setHighlightColor(0xCCCCCC);
         menu.setFocusLost(false);
         menu.setScrollbarShown(true);
-        Theme.background = ImageEffects.createFilledImage(width, 40, Colors.fillColor, 0);
+        Theme.background = ImageEffects.createFilledImage(width, 40, Colors.fillType, 0);
         ImageBox header = new ImageBox(AppStrings.getString(10), 0, 16, 1, 0xFFFFFF, 1, 0);
         menu.addItem(header);
         // Reads strings 160 to 181 as label/details pairs (160/161 up to 180/181). A pair is
@@ -112,7 +112,7 @@ public final class OptionsScreen extends BaseScreen implements TransitionListene
     public final boolean handleKey(int keyCode) {
         boolean handled = false;
         // The back key sends event 53248 in any state and is always consumed.
-        if (keyCode == Colors.getBackKey()) {
+        if (keyCode == Colors.rightSoftKey()) {
             if (listener != null) {
                 listener.onItemEvent(this, 53248, null, 0);
             }

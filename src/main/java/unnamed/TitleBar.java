@@ -25,7 +25,7 @@ public final class TitleBar extends BaseScreen implements TransitionListener
 		// so the next instance rebuilds it.
 		if (Theme.background == null)
 		{
-			Theme.background = ImageEffects.createFilledImage(width, 40, Colors.FILL_COLOR, 0x00000000);
+			Theme.background = ImageEffects.createFilledImage(width, 40, Colors.fillType, 0x00000000);
 			image = Theme.background;
 		}
 
@@ -39,7 +39,7 @@ public final class TitleBar extends BaseScreen implements TransitionListener
 				AppStrings.renderTextImage(
 						data.getName(),
 						textList.getInnerWidth(), 0, 8,
-						1, Colors.TEXT_COLOR));
+						1, Colors.textColor));
 		
 		
 		textList.addLabel(10);
@@ -50,7 +50,7 @@ public final class TitleBar extends BaseScreen implements TransitionListener
 		textList.addImage(AppStrings.renderTextImage(
 				data.getDescription(),
 				textList.getInnerWidth(), 0, 8,
-				0, Colors.TEXT_COLOR));
+				0, Colors.textColor));
 		
 		textList.addLabel(15);
 		
@@ -114,7 +114,7 @@ public final class TitleBar extends BaseScreen implements TransitionListener
 	public final boolean handleKey(int keyCode) 
 	{		
 		// The select key is always consumed; other keys go to the list.
-		if  (keyCode == Colors.getSelectKey())
+		if  (keyCode == Colors.rightSoftKey())
 		{
 			if (listener != null)
 			{
