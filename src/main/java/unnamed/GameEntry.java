@@ -2,6 +2,8 @@ package unnamed;
 
 import javax.microedition.lcdui.Image;
 
+import biz.source_code.base64Coder.Base64Coder;
+
 public final class GameEntry {
 
     private String name;
@@ -31,7 +33,7 @@ public final class GameEntry {
     public final void loadImage(String data) {
         imageData = data;
         byte[] ndata;
-        image = Image.createImage(ndata = ByteConverter.decode(imageData), 0, ndata.length);
+        image = Image.createImage(ndata = Base64Coder.decode(imageData), 0, ndata.length);
     }
 
     public final void setName(String n) {

@@ -4,7 +4,37 @@ import java.util.Random;
 
 final class GameLoopThread extends Thread {
 
+	private static GameLoopThread instance;
+	private static long delay = 30;
+
 	private GameLoopThread() {
+	}
+
+	/**
+	 * Creates and starts the single frame loop; later calls do nothing.
+	 */
+	static void start2() {
+		if (instance == null) {
+			instance = new GameLoopThread();
+			instance.start();
+		}
+	}
+
+	/**
+	 * The frame delay in ms, from the current scene's frame rate.
+	 */
+	static void setDelay(int ms) {
+		delay = ms;
+	}
+
+	static long getDelay() {
+		return delay;
+	}
+
+	/**
+	 * Nothing registers tasks: widgets animate inside Scene.paint.
+	 */
+	static void tick() {
 	}
 
 	public final void run() {

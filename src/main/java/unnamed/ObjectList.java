@@ -34,6 +34,13 @@ public final class ObjectList {
         return this.items.indexOf(item);
     }
 
+    /**
+     * Keeps the wrapped text as element 0, ahead of its lines.
+     */
+    public final void setText(String text) {
+        this.items.insertElementAt(text, 0);
+    }
+
     public final void clear() {
         this.items.removeAllElements();
     }

@@ -15,7 +15,7 @@ public final class Platform {
    * takes precedence over microedition.platform. Code 4097 remains when nothing matches or the
    * lookup throws.
    */
-  private static int detectPlatform() {
+  static int detectPlatform() {
     if(midlet == null) {
       throw PrebuiltExceptions.illegalStateError;
     } else {

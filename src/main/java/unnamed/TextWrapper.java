@@ -131,8 +131,6 @@ public final class TextWrapper
 								b.add(new int[] {(curIdx + curwidth), 0, lineHeight});
 							}
 							
-							// Every add either returns once the size is 1 or ends the loop, so the
-							// result holds only the first line.
 							if (b.size() - 1 == 0)
 								return b;
 							

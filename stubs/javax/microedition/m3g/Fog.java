@@ -1,0 +1,16 @@
+/*
+ * Stand-in for JSR-184 (javax.microedition.m3g), the 3D renderer that MicroEmulator lacks: only
+ * the members CarouselScreen calls. It renders nothing; it only lets CarouselScreen run.
+ */
+package javax.microedition.m3g;
+
+public class Fog extends Object3D {
+	public void setColor(int rgb) {
+	}
+
+	public void setMode(int mode) {
+	}
+
+	public void setLinear(float near, float far) {
+	}
+}

@@ -1,0 +1,10 @@
+/*
+ * Stand-in for JSR-184 (javax.microedition.m3g), the 3D renderer that MicroEmulator lacks: only
+ * the members CarouselScreen calls. It renders nothing; it only lets CarouselScreen run.
+ */
+package javax.microedition.m3g;
+
+public class Image2D extends Object3D {
+	public Image2D(int format, Object image) {
+	}
+}
