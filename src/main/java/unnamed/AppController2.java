@@ -83,7 +83,7 @@ public final class AppController2 implements StatusListener, KeyHandler, ItemLis
      */
     private void setState(int state) {
         AppController2.targetState = state;
-        if (currentScreen != null && currentScreen.getTransition() != null) {
+        if (currentScreen != null && currentScreen.getListener() != null) {
             currentScreen.slideOut();
         } else {
             rebuildScreen();
@@ -140,7 +140,7 @@ public final class AppController2 implements StatusListener, KeyHandler, ItemLis
                 break;
             case 2:
                 currentScreen = new ItemListScreen(RecordStores.loadGamesInCategory(selectedGroupId),
-                        RecordStores.findCategory(selectedGroupId).getTitle());
+                        RecordStores.findCategory(selectedGroupId).getName());
                 cacheKey.setInts(new int[]{selectedGroupId});
                 break;
             case 3:
@@ -179,7 +179,7 @@ public final class AppController2 implements StatusListener, KeyHandler, ItemLis
                     currentScreen = new DetailScreen(this, RecordStores.loadGame(selectedId));
                 } else {
                     currentScreen = new ItemListScreen(vector,
-                            RecordStores.findSuperCategory(selectedListId).getName());
+                            RecordStores.findSuperCategory(selectedListId).getLabel());
                 }
                 cacheKey.setInts(new int[]{selectedListId});
                 break;
@@ -206,8 +206,8 @@ public final class AppController2 implements StatusListener, KeyHandler, ItemLis
         // around it stay where they are.
         if (layerStack.getWidgetCount() > 0) {
             layerStack.insertWidgetAtTop((Widget)currentScreen, 0);
-            if (currentScreen.isPending()) {
-                currentScreen.applyPending();
+            if (currentScreen.isPaused()) {
+                currentScreen.togglePause();
             }
         } else {
             layerStack.addWidget(currentScreen);
@@ -287,7 +287,7 @@ public final class AppController2 implements StatusListener, KeyHandler, ItemLis
             artPanel.hideActions();
             currentScreen.onHide();
             mode = 48;
-            menu.onShow();
+            menu.showItems();
             return true;
         }
         if (mode == 48) {
@@ -394,9 +394,9 @@ public final class AppController2 implements StatusListener, KeyHandler, ItemLis
             if (event == 16384) {
                 // Link mode (16) is entered only when the art panel has a link. Otherwise the
                 // event falls through with no effect.
-                if (artPanel.getLink() != null) {
-                    console.setRightText(AppStrings.getString(6));
-                    console.setRightText(AppStrings.getString(0));
+                if (artPanel.getLinkUrl() != null) {
+                    console.setLeftLabel(AppStrings.getString(6));
+                    console.setRightLabel(AppStrings.getString(0));
                     artPanel.showActions();
                     currentScreen.onHide();
                     mode = 16;

@@ -22,7 +22,7 @@ final class ButtonItem extends Widget {
 
     public final Image getImage() {
         if (image == null) {
-            image = Carousel.getHost(owner).getItemImage(index);
+            image = Carousel.getHost(owner).getContentImage(index);
             if (image == null) {
                 image = ImageEffects.loadImage("/buttons/eaDefSmall.png");
             }

@@ -211,8 +211,8 @@ public final class Carousel extends ClippedPanel
         {
             if (this.transition != null)
             {
-                this.transition.update();
-                this.progress = this.transition.getValue();
+                this.transition.advance();
+                this.progress = this.transition.getCurY();
 
                 int first = -2 * this.itemSpacing;
                 int last = 2 * this.itemSpacing;
@@ -248,7 +248,7 @@ public final class Carousel extends ClippedPanel
 
                 // Status 4098 ends the transition: event 0 follows the intro, 1 the dismissal. The
                 // tween is dropped, so later paints in this state draw only the sprites.
-                if (this.transition.getStatus() == 4098)
+                if (this.transition.getProgress() == 4098)
                 {
                     if (this.state == 0)
                     {
@@ -280,8 +280,8 @@ public final class Carousel extends ClippedPanel
         {
             if (this.scrollAnim != null)
             {
-                this.scrollAnim.update();
-                this.scrollX = this.scrollAnim.getPosition();
+                this.scrollAnim.advance();
+                this.scrollX = this.scrollAnim.getCurX();
 
                 int first = -2 * this.itemSpacing;
                 int last = 2 * this.itemSpacing;
@@ -309,7 +309,7 @@ public final class Carousel extends ClippedPanel
                     x += this.itemSpacing;
                 }
 
-                if (this.scrollAnim.getStatus() == 4098)
+                if (this.scrollAnim.getProgress() == 4098)
                 {
                     // A finished scroll returns to the focused state.
                     this.scrollAnim = null;

@@ -57,7 +57,7 @@ public final class CarouselScreen extends Widget implements TransitionListener {
         background = new Background();
         depthSorting = true;
         scale = 128.0f;
-        imageSource = null;
+        this.imageSource = null;
         tweenType = 8;
         visibleFlags = new boolean[0];
         this.imageSource = imageSource;
@@ -114,7 +114,7 @@ public final class CarouselScreen extends Widget implements TransitionListener {
         // Item i is centred when scrollX equals -118 * i.
         targetOffset = -118.0f * (float) selectedIndex;
         scrollTween = new Tween(1, 2);
-        scrollTween.configure((int) scrollX, 0, (int) targetOffset, 0, tweenType, 0.0f, 0.0f);
+        scrollTween.start((int) scrollX, 0, (int) targetOffset, 0, tweenType, 0.0f, 0.0f);
         return getSelectedItemId();
     }
 
@@ -127,7 +127,7 @@ public final class CarouselScreen extends Widget implements TransitionListener {
         }
         targetOffset = -118.0f * (float) selectedIndex;
         scrollTween = new Tween(1, 2);
-        scrollTween.configure((int) scrollX, 0, (int) targetOffset, 0, tweenType, 0.0f, 0.0f);
+        scrollTween.start((int) scrollX, 0, (int) targetOffset, 0, tweenType, 0.0f, 0.0f);
         return getSelectedItemId();
     }
 
@@ -145,7 +145,7 @@ public final class CarouselScreen extends Widget implements TransitionListener {
 
     public final void onResume() {
         slideTween = new Tween(1, 2);
-        slideTween.configure(0, (int) scrollY, 0, height, tweenType, 0.0f, 0.0f);
+        slideTween.start(0, (int) scrollY, 0, height, tweenType, 0.0f, 0.0f);
         slideTween.setListener(this);
     }
 
@@ -163,7 +163,7 @@ public final class CarouselScreen extends Widget implements TransitionListener {
         }
         scrollX = -118.0f * (float) selectedIndex;
         slideTween = new Tween(1, 2);
-        slideTween.configure(0, (int) scrollY, 0, -20, tweenType, 0.0f, 0.0f);
+        slideTween.start(0, (int) scrollY, 0, -20, tweenType, 0.0f, 0.0f);
         slideTween.setListener(this);
     }
 

@@ -8,6 +8,7 @@ import java.io.InputStreamReader;
 import java.util.Vector;
 
 import javax.microedition.rms.RecordStore;
+import javax.microedition.rms.RecordStoreException;
 
 /**
  * Builds the catalog from a bundled resource or a download, writes games into the record stores
@@ -42,7 +43,7 @@ public final class CatalogLoader implements StatusListener {
     public CatalogLoader(int type,
 			DownloadManager loadListener,
 			DownloadManager progressListener, boolean local)
-			throws IOException {
+			throws IOException, RecordStoreException, InterruptedException {
 		this.progressListener = progressListener;
 		this.loadListener=loadListener;
 		this.local=local;
@@ -100,6 +101,8 @@ public final class CatalogLoader implements StatusListener {
 			// The remote branch only submits the request; nothing is parsed here.
 			HttpRequest request=new HttpRequest(9);
             request.init(AppStrings.updateRemoteUrl,DownloadManager.buildHeaders(),null,progressListener);
+            // The reply may come before ResourceLoader stores this loader, so it is stored first.
+            progressListener.updater = this;
 	        NetworkWorker.nextWorker().submit(request);
 			}catch(IOException ex){
 				ex.printStackTrace();
@@ -108,7 +111,7 @@ public final class CatalogLoader implements StatusListener {
 		}
 	}
 	
-	public final void loadFromStream(InputStream is,boolean skipbom){
+	public final void loadFromStream(InputStream is,boolean skipbom) throws RecordStoreException, InterruptedException {
 		try {
 			parser = new XmlParser();
             InputStreamReader isreader = new InputStreamReader(is);
@@ -127,7 +130,7 @@ public final class CatalogLoader implements StatusListener {
 	/*
 	 * Deletes the stored entries that are not part of the new download.
 	 */
-	public final void removeDuplicates() {
+	public final void removeDuplicates() throws RecordStoreException {
 		// Runs only when checkOdpValue(odpId) or hasUpdateStore returns false; otherwise nothing
 		// stored is removed.
 		if (!RecordStores.checkOdpValue(odpId)||!RecordStores.hasUpdateStore()) {
@@ -206,7 +209,7 @@ public final class CatalogLoader implements StatusListener {
 	/*
 	 * Saves the parsed catalog entries and closes the record stores.
 	 */
-	public final void persist() {
+	public final void persist() throws RecordStoreException, IOException {
 			// Games are not saved here because parseGame writes each one as it is parsed. The
 			// stores must still be open from parseCatalog, so closeAllStores comes last.
 			RecordStores.saveMenuIcons(menuIcons,local);
@@ -550,32 +553,32 @@ public final class CatalogLoader implements StatusListener {
 	            	 // Counted before addRecord so it matches the record id the store hands out.
 	            	 // parseCatalog recreates the stores, and a new record store numbers records
 	            	 // from 1, so the third game written gets "3". Categories and supercategories
-	            	 // keep this number as a string in gameRecordIds.
+	            	 // keep this number as a string in categories.
 	            	 recordCount++;
 	            	 try {
-	            		 currentGame.writeTo(out);
+	            		 currentGame.write(out);
 	            		 byte[] data = bytes.toByteArray();
 	            		 store.addRecord(data, 0, data.length);
 	            		 // link the new record to the supercategories and categories of the game
 	            		 for (int j = 0; j < supercategories.size(); j++) {
 	            			 CategoryEntry entry = (CategoryEntry) supercategories.elementAt(j);
 	            			 int superId = entry.getSuperId();
-	            			 Vector ids = currentGame.getSupercategoryIds();
-	            			 for (int k = 0; k < currentGame.getSupercategoryIds().size(); k++) {
+	            			 Vector ids = currentGame.getScreenshots();
+	            			 for (int k = 0; k < currentGame.getScreenshots().size(); k++) {
 	            				 // Ids are kept as strings and parsed on each match; a non-numeric
 	            				 // id throws and, through the outer handler, leaves parseCatalog.
 	            				 if (Integer.parseInt((String) ids.elementAt(k)) == superId) {
-	            					 entry.gameRecordIds.addElement(recordCount + "");
+	            					 entry.categories.addElement(recordCount + "");
 	            				 }
 	            			 }
 	            		 }
 	            		 for (int j = 0; j < categories.size(); j++) {
 	            			 Category category = (Category) categories.elementAt(j);
 	            			 int categoryId = category.getCategoryId();
-	            			 Vector ids = currentGame.getCategoryIds();
-	            			 for (int k = 0; k < currentGame.getCategoryIds().size(); k++) {
+	            			 Vector ids = currentGame.getTags();
+	            			 for (int k = 0; k < currentGame.getTags().size(); k++) {
 	            				 if (Integer.parseInt((String) ids.elementAt(k)) == categoryId) {
-	            					 category.gameRecordIds.addElement(recordCount + "");
+	            					 category.categories.addElement(recordCount + "");
 	            				 }
 	            			 }
 	            		 }

@@ -28,7 +28,7 @@ public class ClippedPanel extends Widget {
         return true;
     }
 
-    protected void repaint(Graphics g) {
+    protected void paintContent(Graphics g) {
         int clipX = g.getClipX();
         int clipY = g.getClipY();
         int clipWidth = g.getClipWidth();
@@ -45,7 +45,7 @@ public class ClippedPanel extends Widget {
 
     }
 
-    protected boolean repaint() {
+    protected boolean shouldRepaint() {
         return true;
     }
 

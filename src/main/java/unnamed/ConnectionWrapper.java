@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
@@ -30,7 +31,7 @@ public abstract class ConnectionWrapper implements Connection {
 
     public abstract void flush();
 
-    public void close() {
+    public void close() throws IOException {
         try {
             try {
                 if (this.connection != null) {

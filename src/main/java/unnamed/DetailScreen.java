@@ -98,7 +98,7 @@ public final class DetailScreen
 
   public final void slideIn() {
     transition = new Tween(1, 2);
-    transition.configure(originX, originY, 0, originY, slideInSpeed, 0.0F, 0.0F);
+    transition.start(originX, originY, 0, originY, slideInSpeed, 0.0F, 0.0F);
     animator = transition;
     transition.setListener(this);
   }
@@ -110,7 +110,7 @@ public final class DetailScreen
     }
 
     transition = new Tween(1, 2);
-    transition.configure(originX, originY, width, originY, slideOutSpeed, 0.0F, 0.0F);
+    transition.start(originX, originY, width, originY, slideOutSpeed, 0.0F, 0.0F);
     animator = transition;
     transition.setListener(this);
   }

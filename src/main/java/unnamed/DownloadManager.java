@@ -250,7 +250,7 @@ public final class DownloadManager implements ValueListener {
         if (queued == 0) {
             try {
                 this.updater.removeDuplicates();
-            } catch (IOException e) {
+            } catch (RecordStoreException e) {
                 e.printStackTrace();
             }
         }

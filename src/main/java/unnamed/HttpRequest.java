@@ -522,4 +522,16 @@ public final class HttpRequest extends ConnectionWrapper {
     public final void setUserData(Object data) {
     	userData = data;
     }
+    
+    static Object getLock(HttpRequest r) {
+    	return r.lock;
+    }
+    
+    static boolean isCancelled(HttpRequest r) {
+    	return r.cancelled;
+    }
+    
+    static boolean isFinished(HttpRequest r) {
+    	return r.finished;
+    }
 }

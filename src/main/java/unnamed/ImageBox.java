@@ -25,10 +25,10 @@ public final class ImageBox extends Component {
 		image = AppStrings.renderTextImage(text, width - (padding << 2), 0, j, 1, l);
 		// The height fits the text plus 3 * padding, so a 20px-high text gives 32.
 		setSize(width, image.getHeight() + 3 * padding);
-		setContentHeight(height);
+		setHeight(height);
 	}
 	
-	protected final void paint(Graphics g) {
+	protected final void paintContent(Graphics g) {
 		//store previous clip rect, restore it before leaving method
 		savedClipX = g.getClipX();
 		savedClipY = g.getClipY();

@@ -73,13 +73,13 @@ public final class ItemListScreen extends BaseScreen implements StatusListener,
 			curAnim = new Tween(1, 2);
 			Widget widget = list.getItem(i);
 			widget.originX += width;
-			((Tween) curAnim).setPath(widget.originX, widget.originY, 0, widget.originY, 15, 0,
+			((Tween) curAnim).start(widget.originX, widget.originY, 0, widget.originY, 15, 0,
 					0);
 			((Tween) curAnim).pauseFor(2, (i << 1));
 			widget.animator = curAnim;
 
 			if (i == list.getItemCount() - 1) {
-				((Tween) curAnim).setCompletionListener(this);
+				((Tween) curAnim).setListener(this);
 			}
 
 		}
@@ -97,7 +97,7 @@ public final class ItemListScreen extends BaseScreen implements StatusListener,
 	}
 
 	public final void slideOut() {
-		list.getSelectedItem().onShow();
+		list.getSelectedItem().onBlur();
 
 		Component curTrans;
 		// The loop runs backwards so that removeItemAt(i) doesn't shift indexes still to be
@@ -131,13 +131,13 @@ public final class ItemListScreen extends BaseScreen implements StatusListener,
 	}
 
 	public final void onShow() {
-		list.getSelectedItem().deselect();
+		list.getSelectedItem().onFocus();
 
 		list.select(list.getSelectedIndex(), true);
 	}
 
 	public final void onHide() {
-		list.getSelectedItem().onShow();
+		list.getSelectedItem().onBlur();
 	}
 
 	public final void release() {
@@ -145,7 +145,7 @@ public final class ItemListScreen extends BaseScreen implements StatusListener,
 		// image made in the constructor is also released.
 		listener = null;
 
-		resetState();
+		removeAll();
 
 		list.clear();
 		list = null;

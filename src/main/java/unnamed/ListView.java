@@ -318,6 +318,10 @@ public final class ListView extends ClippedPanel implements KeyHandler {
         scrollable = false;
     }
 
+    public final void setScrollbarShown(boolean b) {
+        scrollable = b;
+    }
+
     public final void setHighlightColor(int color) {
         highlightColor = color;
     }
@@ -329,10 +333,10 @@ public final class ListView extends ClippedPanel implements KeyHandler {
     protected final boolean shouldRepaint() {
         int minVelocity;
         if (flingTween != null) {
-            flingTween.update();
-            scrollPos = flingTween.getY();
+            flingTween.advance();
+            scrollPos = flingTween.getCurY();
             scrollTarget = scrollPos;
-            if (flingTween.getType() == 0x1002) {
+            if (flingTween.getProgress() == 0x1002) {
                 flingTween = null;
             }
         }
@@ -343,7 +347,7 @@ public final class ListView extends ClippedPanel implements KeyHandler {
             flingTween = new Tween(1, 2);
             minVelocity = (int)(Math.sqrt(Math.abs(flingVelocity)) * 2.0D);
             flingTween.start(0, scrollTarget, 0, 0, minVelocity == 0 ? 1 : minVelocity, 0.0F, flingVelocity / 2.0F);
-            flingTween.update();
+            flingTween.advance();
             flingVelocity = 0.0F;
         }
 
@@ -354,14 +358,14 @@ public final class ListView extends ClippedPanel implements KeyHandler {
                 flingTween = new Tween(1, 2);
                 minVelocity = (int)(Math.sqrt(Math.abs(flingVelocity)) * 2.0D);
                 flingTween.start(0, scrollPos, 0, 0, minVelocity == 0 ? 1 : minVelocity, 0.0F, flingVelocity / 2.0F);
-                flingTween.update();
+                flingTween.advance();
                 flingVelocity = 0.0F;
             } else {
                 flingTween = new Tween(1, 2);
                 minVelocity = (int)(Math.sqrt(Math.abs(flingVelocity)) * 2.0D);
                 flingTween.start(0, scrollPos, 0, -(layoutOffset - height), minVelocity == 0 ? 1 : minVelocity, 0.0F,
                         flingVelocity / 2.0F);
-                flingTween.update();
+                flingTween.advance();
                 flingVelocity = 0.0F;
             }
         }
@@ -652,14 +656,14 @@ public final class ListView extends ClippedPanel implements KeyHandler {
                 // For example, a scrollPos of 60 past the top returns in 6 frames.
                 int duration = Math.abs(scrollPos / 10);
                 flingTween.start(0, scrollTarget, 0, 0, duration == 0 ? 1 : duration, 0.0F, flingVelocity / 2.0F);
-                flingTween.update();
+                flingTween.advance();
                 flingVelocity = 0.0F;
             } else if (layoutOffset + scrollPos < height) {
                 if (height > layoutOffset) {
                     flingTween = new Tween(1, 2);
                     int duration = Math.abs(scrollPos / 10);
                     flingTween.start(0, scrollPos, 0, 0, duration == 0 ? 1 : duration, 0.0F, flingVelocity / 2.0F);
-                    flingTween.update();
+                    flingTween.advance();
                     flingVelocity = 0.0F;
                 } else {
                     flingTween = new Tween(1, 2);
@@ -668,7 +672,7 @@ public final class ListView extends ClippedPanel implements KeyHandler {
                     int duration = Math.abs((scrollPos + (layoutOffset - height)) / 10);
                     flingTween.start(0, scrollPos, 0, -(layoutOffset - height), duration == 0 ? 1 : duration, 0.0F,
                             flingVelocity / 2.0F);
-                    flingTween.update();
+                    flingTween.advance();
                     flingVelocity = 0.0F;
                 }
             }

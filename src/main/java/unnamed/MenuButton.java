@@ -45,7 +45,7 @@ public final class MenuButton extends Widget {
 
 		lastAnim = tmpAnim = (Tween) new Tween(1, 2);
 
-		((Tween) tmpAnim).setPath(progress, 0, 100, 0, (int) duration, 0, 0);
+		((Tween) tmpAnim).start(progress, 0, 100, 0, (int) duration, 0, 0);
 		tmpAnim.pauseFor(2, 0);
 	}
 
@@ -65,7 +65,7 @@ public final class MenuButton extends Widget {
 
 		lastAnim = tmpAnim = (Tween) new Tween(1, 2);
 
-		((Tween) tmpAnim).setPath(progress, 0, 0, 0, (int) duration, 0, 0);
+		((Tween) tmpAnim).start(progress, 0, 0, 0, (int) duration, 0, 0);
 		tmpAnim.pauseFor(2, 0);
 	}
 

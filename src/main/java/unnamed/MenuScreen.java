@@ -25,7 +25,7 @@ public final class MenuScreen
     menu.setHighlightColor(13421772);
     menu.setFocusLost(false);
     menu.setListener(this);
-    menu.setWrapAround(true);
+    menu.setScrollbarShown(true);
     Theme.background = ImageEffects.createFilledImage(width, 40, Colors.fillType, 0);
     // A header item always sits at list index 0, ahead of the game entries.
     menu.addItem(new ImageBox(AppStrings.getString(41), 0, 16, Graphics.HCENTER, Colors.textColor, 1, 0));
@@ -58,8 +58,8 @@ public final class MenuScreen
         Widget item;
         (item = menu.getItem(i)).originX += width;
         Tween animator;
-        (animator = new Tween(1, 2)).configure(item.originX, item.originY, 0, item.originY, itemGap, 0.0F, 0.0F);
-        animator.setOption(2, i << 1);
+        (animator = new Tween(1, 2)).start(item.originX, item.originY, 0, item.originY, itemGap, 0.0F, 0.0F);
+        animator.pauseFor(2, i << 1);
         item.animator = animator;
         if(i == menu.getItemCount() - 1) {
           // Only the last item's tween reports completion, and that completion moves the state to
@@ -78,7 +78,7 @@ public final class MenuScreen
    * is then appended and also counted as finished.
    */
   public final void slideOut() {
-    menu.getSelectedItem().blur();
+    menu.getSelectedItem().onBlur();
     int left = menu.getItemCount() - 1;
 
     while(true) {
@@ -105,12 +105,12 @@ public final class MenuScreen
   }
 
   public final void onShow() {
-    menu.getSelectedItem().focus();
+    menu.getSelectedItem().onFocus();
     menu.select(menu.getSelectedIndex(), true);
   }
 
   public final void onHide() {
-    menu.getSelectedItem().blur();
+    menu.getSelectedItem().onBlur();
   }
 
   public final boolean handleKey(int keyCode) {

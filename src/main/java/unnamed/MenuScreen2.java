@@ -73,8 +73,8 @@ public final class MenuScreen2 extends BaseScreen
 		rightArrow = new ImageLayer(arrowImage,
 				width, (height - arrowImage.getHeight()) / 2 + topOffset);
 
-		addWidget(leftArrow);
-		addWidget(rightArrow);
+		add(leftArrow);
+		add(rightArrow);
 
 		contentItems = c;
 
@@ -83,7 +83,7 @@ public final class MenuScreen2 extends BaseScreen
 		pager = new Carousel(0, height - width / 2,
 				width, width / 2, this);
 
-		addWidget(pager);
+		add(pager);
 	}
 
 	private void initMenu()
@@ -91,10 +91,10 @@ public final class MenuScreen2 extends BaseScreen
 		if (menuList == null)
 		{
 			menuList = new CarouselScreen(this);
-			addWidget(menuList);
+			add(menuList);
 			
 			// Fixed rows use ids -1 to -4; handleKey and getItemIcon switch on these, and any
-			// other id goes to the MenuEntry lookup.
+			// other id goes to the CategoryEntry lookup.
 			addItem(
 					AppStrings.getString(40),
 					AppStrings.getString(60),
@@ -112,10 +112,10 @@ public final class MenuScreen2 extends BaseScreen
 					AppStrings.getString(63),
 					-4);
 			
-			MenuEntry mae = null;
+			CategoryEntry mae = null;
 			for (int i = 0; i < menuItems.size(); i++)
 			{
-				mae = (MenuEntry) menuItems.elementAt(i);
+				mae = (CategoryEntry) menuItems.elementAt(i);
 				addItem(mae.getLabel(),
 						mae.getDescription(),
 						mae.getSuperId());
@@ -124,9 +124,9 @@ public final class MenuScreen2 extends BaseScreen
 		}
 		else
 		{
-			addWidget(menuList);
+			add(menuList);
 			menuList.setListener(this);
-			menuList.setImageProvider(this);
+			menuList.setImageSource(this);
 		}
 	}
 
@@ -178,7 +178,7 @@ public final class MenuScreen2 extends BaseScreen
 			itemButtons[i].originY = (height / 2) + (rowHeight / 2) + topOffset 
 				+ (itemButtons[i].getHeight2() * i);
 			
-			addWidget(itemButtons[i]);
+			add(itemButtons[i]);
 		}
 		
 		if (titleButton != null) titleButton.animateOut(buttonMode);
@@ -197,7 +197,7 @@ public final class MenuScreen2 extends BaseScreen
 		titleButton.animateIn(buttonMode);
 		titleButton.setListener(this);
 		
-		addWidget(titleButton);
+		add(titleButton);
 	}
 
 	private void loadPages(Vector items)
@@ -371,7 +371,7 @@ public final class MenuScreen2 extends BaseScreen
 		
 		if (!pager.isSettled())
 		{			
-			AppController2.getConsole().showMessage(AppStrings.getString(1));
+			AppController2.getConsole().setRightLabel(AppStrings.getString(1));
 		}
 	}
 
@@ -578,7 +578,7 @@ public final class MenuScreen2 extends BaseScreen
 		return false;
 	}
 
-	public final void onItemEvent(Component c, int event, Object data, int index)
+	public final void onItemEvent(Widget c, int event, Object data, int index)
 	{
 		if ((c == menuList) && (event == 1) &&
 				(state == 1))
@@ -592,6 +592,14 @@ public final class MenuScreen2 extends BaseScreen
 		{
 			onButtonPressed(c);
 		}
+	}
+
+	/**
+	 * Drops a MenuButton that reported the end of its fade-out, if it is still a child.
+	 */
+	private void onButtonPressed(Widget c)
+	{
+		if (children.indexOf(c) != -1) remove(c);
 	}
 
 	public final void onStatusChanged(int resultType, int statusCode, Object resultSet)
@@ -674,10 +682,10 @@ public final class MenuScreen2 extends BaseScreen
 				
 			// Other ids are matched by superId among menuItems; null if none matches.
 			default:
-				MenuEntry mae = null;
+				CategoryEntry mae = null;
 				for (int i = 0; i < menuItems.size(); i++)
 				{
-					mae = (MenuEntry) menuItems.elementAt(i);
+					mae = (CategoryEntry) menuItems.elementAt(i);
 				if (mae.getSuperId() == id)
 					return mae.getImage();
 				}

@@ -45,7 +45,7 @@ public final class OptionsScreen extends BaseScreen implements TransitionListene
             // Each item starts one screen width to the right and tweens back to x = 0. The pause
             // argument grows as 2 * i, so later items trail behind.
             item.originX += width;
-            tween.configure(item.originX, item.originY, 0, item.originY, itemSpacing, 0.0f, 0.0f);
+            tween.start(item.originX, item.originY, 0, item.originY, itemSpacing, 0.0f, 0.0f);
             tween.pauseFor(2, i << 1);
             item.animator = tween;
             // Only the last item's tween notifies, so onTransitionComplete runs once, when the
@@ -58,7 +58,7 @@ public final class OptionsScreen extends BaseScreen implements TransitionListene
     }
 
     public final void slideOut() {
-        menu.getSelectedItem().dismiss();
+        menu.getSelectedItem().onBlur();
         // Items above the top are hidden and counted as finished. Items still in view are
         // activated. Items below the view are removed.
         for (int i = menu.getItemCount() - 1; i >= 0; i--) {
@@ -91,12 +91,12 @@ public final class OptionsScreen extends BaseScreen implements TransitionListene
     }
 
     public final void onShow() {
-        menu.getSelectedItem().reveal();
+        menu.getSelectedItem().onFocus();
         menu.select(menu.getSelectedIndex(), true);
     }
 
     public final void onHide() {
-        menu.getSelectedItem().dismiss();
+        menu.getSelectedItem().onBlur();
     }
 
     public final void release() {

@@ -75,7 +75,7 @@ public final class PromptScreen
     }
 
     Tween animator;
-    (animator = new Tween(1, 2)).configure(0, originY, 0, 0, padding, 0.0F, 0.0F);
+    (animator = new Tween(1, 2)).start(0, originY, 0, 0, padding, 0.0F, 0.0F);
     this.animator = animator;
     // Painting is skipped until this is set, so nothing is drawn before the line images exist.
     ready = true;
@@ -84,7 +84,7 @@ public final class PromptScreen
   public final void startTransition() {
     closing = true;
     Tween animator;
-    (animator = new Tween(1, 2)).configure(0, originY, 0, parent.getHeight2(), padding, 0.0F, 0.0F);
+    (animator = new Tween(1, 2)).start(0, originY, 0, parent.getHeight2(), padding, 0.0F, 0.0F);
     this.animator = animator;
     animator.setListener(this);
   }

@@ -244,7 +244,7 @@ public final class RecordStores
   }
 
   /**
-   * Each rsBought record is one GameInfo, and its record id is attached via setRecordId. A missing
+   * Each rsBought record is one GameInfo, and its record id is attached via setRank. A missing
    * store gives an empty Vector, and a read failure midway gives the games read so far. With no
    * comparator, the order is not fixed.
    */
@@ -271,7 +271,7 @@ public final class RecordStores
           dis = new DataInputStream(bais);
           gi = new GameInfo();
           gi.read(dis);
-          gi.setRecordId(rId);
+          gi.setRank(rId);
           boughtGames.addElement(gi);
         }
       }
@@ -322,7 +322,7 @@ public final class RecordStores
     return found_gi;
   }
 
-  public static void saveBoughtGame(GameInfo gi, String genre)
+  public static void saveBoughtGame(GameInfo gi, String genre) throws RecordStoreException
   {
     try
     {
@@ -755,7 +755,7 @@ public final class RecordStores
    * and hasImageRecord parse. Every call appends, so saving one key twice keeps both records.
    * Example: a 10-byte image gives an 18-byte record.
    */
-  public static void saveImage(String storeName, int imageKey, byte[] b)
+  public static void saveImage(String storeName, int imageKey, byte[] b) throws RecordStoreException
   {
     try {
       RecordStore rs = null;
@@ -886,7 +886,7 @@ public final class RecordStores
   /**
    * Appends an int 1 on every call. hasUpdateStore looks only at whether the store exists.
    */
-  public static void markUpdated()
+  public static void markUpdated() throws RecordStoreException, IOException
   {
     try {
       ByteArrayOutputStream baos = null;DataOutputStream dos = null;
@@ -1082,7 +1082,7 @@ public final class RecordStores
           bais = new ByteArrayInputStream(b);
           dis = new DataInputStream(bais);
           gameInfo.read(dis);
-          gameInfo.setRecordId(Integer.parseInt((String)ids.elementAt(i)));
+          gameInfo.setRank(Integer.parseInt((String)ids.elementAt(i)));
           games.addElement(gameInfo);
         }
       }

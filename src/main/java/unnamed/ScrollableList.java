@@ -54,7 +54,7 @@ public final class ScrollableList extends Widget implements KeyHandler {
         this.items.addElement(item);
     }
 
-    protected final void repaint(Graphics g) {
+    protected final void paintContent(Graphics g) {
         this.currentY = this.scrollOffset;
 
         for (int i = 0; i < this.items.size(); ++i) {
@@ -73,7 +73,7 @@ public final class ScrollableList extends Widget implements KeyHandler {
 
     }
 
-    protected final boolean repaint() {
+    protected final boolean shouldRepaint() {
         if (this.targetScroll != this.scrollOffset) {
             int diff;
             if ((diff = (this.targetScroll - this.scrollOffset) * this.scrollSpeed / 100) == 0) {

@@ -110,11 +110,11 @@ public final class SplashScreen extends BaseScreen {
     protected final boolean shouldRepaint() {
         boolean needsRepaint = false;
         if (null != animation) {
-            animation.update();
-            centerX = animation.getX();
-            centerY = animation.getY();
+            animation.advance();
+            centerX = animation.getCurX();
+            centerY = animation.getCurY();
             
-            if (animation.getType() == 0x1002) {
+            if (animation.getProgress() == 0x1002) {
                 // Animation completed
                 if (phase == PHASE_SLIDE_IN) {
                     phase = PHASE_VISIBLE;
@@ -225,7 +225,7 @@ public final class SplashScreen extends BaseScreen {
     }
 
     public final void setSoftKeyLabels() {
-        AppController2.getConsole().setStatus((String) null);
-        AppController2.getConsole().setTitle((String) null);
+        AppController2.getConsole().setRightLabel((String) null);
+        AppController2.getConsole().setLeftLabel((String) null);
     }
 }

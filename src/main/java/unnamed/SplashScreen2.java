@@ -77,8 +77,8 @@ public final class SplashScreen2 extends BaseScreen implements TransitionListene
      */
     public final void setSoftKeyLabels() {
         if (AppController2.getConsole() != null) {
-            AppController2.getConsole().showMessage((String) null);
-            AppController2.getConsole().showConfirm((String) null);
+            AppController2.getConsole().setRightLabel((String) null);
+            AppController2.getConsole().setLeftLabel((String) null);
         }
     }
 
@@ -100,15 +100,15 @@ public final class SplashScreen2 extends BaseScreen implements TransitionListene
                     frameCount = 0;
                     logoShine = null;
                     logoBigTween = new Tween(1, 2);
-                    logoBigTween.configure(((Widget) logoBigSprite).originX, ((Widget) logoBigSprite).originY, ((Widget) logoBigSprite).originX - width, ((Widget) logoBigSprite).originY, slideOutSpeed, 0.0f, 0.0f);
+                    logoBigTween.start(((Widget) logoBigSprite).originX, ((Widget) logoBigSprite).originY, ((Widget) logoBigSprite).originX - width, ((Widget) logoBigSprite).originY, slideOutSpeed, 0.0f, 0.0f);
                     logoBigSprite.animator = logoBigTween;
                     phase = 2;
                     logoO2Tween = new Tween(1, 2);
-                    logoO2Tween.configure(((Widget) logoO2Sprite).originX, ((Widget) logoO2Sprite).originY, ((Widget) logoO2Sprite).originX - width, ((Widget) logoO2Sprite).originY, slideOutSpeed, 0.0f, 0.0f);
+                    logoO2Tween.start(((Widget) logoO2Sprite).originX, ((Widget) logoO2Sprite).originY, ((Widget) logoO2Sprite).originX - width, ((Widget) logoO2Sprite).originY, slideOutSpeed, 0.0f, 0.0f);
                     logoO2Sprite.animator = logoO2Tween;
                     titleTween = new Tween(1, 2);
                     // The title moves straight down to y = height, off the bottom edge.
-                    titleTween.configure(((Widget) titleSprite).originX, ((Widget) titleSprite).originY, ((Widget) titleSprite).originX, height, slideOutSpeed, 0.0f, 0.0f);
+                    titleTween.start(((Widget) titleSprite).originX, ((Widget) titleSprite).originY, ((Widget) titleSprite).originX, height, slideOutSpeed, 0.0f, 0.0f);
                     titleSprite.animator = titleTween;
                     break;
                 }
@@ -125,7 +125,7 @@ public final class SplashScreen2 extends BaseScreen implements TransitionListene
                     // Only this second O2 tween gets a listener. Its completion is what ends the
                     // splash.
                     logoO2Tween = new Tween(1, 2);
-                    logoO2Tween.configure(((Widget) logoO2Sprite).originX, ((Widget) logoO2Sprite).originY, ((Widget) logoO2Sprite).originX - width, ((Widget) logoO2Sprite).originY, slideOutSpeed, 0.0f, 0.0f);
+                    logoO2Tween.start(((Widget) logoO2Sprite).originX, ((Widget) logoO2Sprite).originY, ((Widget) logoO2Sprite).originX - width, ((Widget) logoO2Sprite).originY, slideOutSpeed, 0.0f, 0.0f);
                     logoO2Sprite.animator = logoO2Tween;
                     logoO2Tween.setListener(this);
                     // logoBig has already slid off screen by now.

@@ -18,7 +18,7 @@ public final class TextLabel extends Widget {
     }
 
     public final void prepare() {
-        this.animation.setup(super.originX, originY, super.originX, 0, SoftKeyBar.getGap(owner), 0.0F, 0.0F);
+        this.animation.start(super.originX, originY, super.originX, 0, SoftKeyBar.getGap(owner), 0.0F, 0.0F);
         animator = this.animation;
     }
 
@@ -31,7 +31,7 @@ public final class TextLabel extends Widget {
 
     }
 
-    protected final void repaint(Graphics g) {
+    protected final void paintContent(Graphics g) {
         if (this.image != null) {
             if (this.alignRight) {
                 g.drawImage(this.image, 10, this.height / 2 + 1, 6);
@@ -42,7 +42,7 @@ public final class TextLabel extends Widget {
 
     }
 
-    protected final boolean repaint() {
+    protected final boolean shouldRepaint() {
         return false;
     }
 }

@@ -54,7 +54,7 @@ public final class TitleBar extends BaseScreen implements TransitionListener
 		
 		textList.addLabel(15);
 		
-		addWidget(textList);
+		add(textList);
 
 		originX = width;
 	}

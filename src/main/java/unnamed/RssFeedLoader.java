@@ -1,0 +1,93 @@
+package unnamed;
+
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.util.Vector;
+
+/**
+ * Downloads the news feed and hands its items to the controller as GameEntry objects. Each item
+ * gives its title, description and base64 PNG image; an image that fails to load is left out
+ * without dropping the item.
+ */
+public final class RssFeedLoader implements ValueListener {
+    private AppController2 controller;
+
+    public RssFeedLoader(AppController2 controller) {
+        this.controller = controller;
+        HttpRequest r = new HttpRequest();
+        r.init(AppStrings.newsUrl, DownloadManager.buildHeaders(), null, this);
+        try {
+            NetworkWorker.nextWorker().submit(r);
+        } catch (IOException exception) {
+            exception.printStackTrace();
+            controller.showError(AppStrings.getString(89));
+        }
+    }
+
+    public final void onProgress(int bytesRead, int total, int state) {
+        controller.updateProgress(bytesRead * 100 / total);
+    }
+
+    public final void onResize(int command, int eventType) {
+        String message;
+        switch (command) {
+            case 2:
+                message = AppStrings.getString(87);
+                break;
+            case 3:
+                message = AppStrings.getString(88);
+                break;
+            case 5:
+                message = AppStrings.getString(86);
+                break;
+            default:
+                message = AppStrings.getString(89);
+        }
+        controller.showError(message);
+    }
+
+    public final void onResult(Object response, Object item, int responseCode) {
+        Vector items = new Vector();
+        try {
+            XmlParser parser = new XmlParser();
+            parser.setInput(new InputStreamReader(((Response) response).getStream()));
+            while (parser.next() != 1) {
+                if (parser.getEventType() != 2 || !parser.getName().equals("item")) {
+                    continue;
+                }
+                String title = "";
+                String description = "";
+                String image = null;
+                while (parser.next() != 1) {
+                    if (parser.getEventType() == 3 && parser.getName().equals("item")) {
+                        break;
+                    }
+                    if (parser.getEventType() == 2) {
+                        String tag = parser.getName();
+                        if (tag.equals("title")) {
+                            title = parser.getText().trim();
+                        } else if (tag.equals("description")) {
+                            description = parser.getText().trim();
+                        } else if (tag.equals("image")) {
+                            image = parser.getText().trim();
+                        }
+                    }
+                }
+                GameEntry entry = new GameEntry();
+                entry.setName(title);
+                entry.setDescription(description);
+                if (image != null) {
+                    try {
+                        entry.loadImage(image);
+                    } catch (RuntimeException exception) {
+                        exception.printStackTrace();
+                    }
+                }
+                items.addElement(entry);
+            }
+        } catch (CatalogException exception) {
+            exception.printStackTrace();
+        }
+        controller.setPendingItems(items);
+    }
+}
