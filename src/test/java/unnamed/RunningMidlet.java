@@ -117,6 +117,21 @@ final class RunningMidlet {
         settle();
     }
 
+    /**
+     * Answers the first menu visit's "update now?" prompt with No and the reminder that follows
+     * with OK. Keys go to the prompt at the stack's current index, so each answer waits for the
+     * closed prompt to slide away first, as a user would.
+     */
+    void declineUpdate() {
+        final PromptStack dialogs = AppController2.getDialogs();
+        waitFor("update prompt", () -> dialogs.getChildCount() == 1);
+        final Object asked = dialogs.getChild(0);
+        press(RIGHT_SOFT);
+        waitFor("reminder alone", () -> dialogs.getChildCount() == 1 && dialogs.getChild(0) != asked);
+        press(FIRE);
+        waitFor("prompts closed", () -> dialogs.getChildCount() == 0);
+    }
+
     void settle() {
         try {
             Thread.sleep(1500);
