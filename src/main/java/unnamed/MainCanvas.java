@@ -9,11 +9,14 @@ import javax.microedition.midlet.MIDlet;
 /**
  * The single full-screen canvas. Each frame the current scene paints into the offscreen buffer,
  * which paint then copies to the screen; keys go to the scene's handler, pointer events to the
- * scene, and a size change to the scene's navigator.
+ * scene, and a size change to the scene's navigator. Scenes paint (and so animate) on the frame
+ * loop's thread, so events take the same lock as a frame, one after the other as MIDP delivers
+ * them.
  */
 final class MainCanvas extends Canvas {
 	private final MIDlet midlet;
 	private Scene scene;
+	private final Object lock = new Object();
 	Image buffer;
 	Graphics bufferGraphics;
 
@@ -44,9 +47,11 @@ final class MainCanvas extends Canvas {
 	}
 
 	static void refresh(MainCanvas c) {
-		Scene s = c.scene;
-		if (s != null) {
-			s.paint(c.bufferGraphics);
+		synchronized (c.lock) {
+			Scene s = c.scene;
+			if (s != null) {
+				s.paint(c.bufferGraphics);
+			}
 		}
 		c.repaint();
 		c.serviceRepaints();
@@ -57,23 +62,29 @@ final class MainCanvas extends Canvas {
 	}
 
 	protected void keyPressed(int keyCode) {
-		KeyHandler h = handler();
-		if (h != null) {
-			h.handleKey(keyCode);
+		synchronized (lock) {
+			KeyHandler h = handler();
+			if (h != null) {
+				h.handleKey(keyCode);
+			}
 		}
 	}
 
 	protected void keyReleased(int keyCode) {
-		KeyHandler h = handler();
-		if (h != null) {
-			h.handleKeyRelease(keyCode);
+		synchronized (lock) {
+			KeyHandler h = handler();
+			if (h != null) {
+				h.handleKeyRelease(keyCode);
+			}
 		}
 	}
 
 	protected void keyRepeated(int keyCode) {
-		KeyHandler h = handler();
-		if (h != null) {
-			h.handleKeyRepeat(keyCode);
+		synchronized (lock) {
+			KeyHandler h = handler();
+			if (h != null) {
+				h.handleKeyRepeat(keyCode);
+			}
 		}
 	}
 
@@ -83,28 +94,36 @@ final class MainCanvas extends Canvas {
 	}
 
 	protected void pointerPressed(int x, int y) {
-		if (scene != null) {
-			scene.pointerPressed(x, y);
+		synchronized (lock) {
+			if (scene != null) {
+				scene.pointerPressed(x, y);
+			}
 		}
 	}
 
 	protected void pointerDragged(int x, int y) {
-		if (scene != null) {
-			scene.pointerDragged(x, y);
+		synchronized (lock) {
+			if (scene != null) {
+				scene.pointerDragged(x, y);
+			}
 		}
 	}
 
 	protected void pointerReleased(int x, int y) {
-		if (scene != null) {
-			scene.pointerReleased(x, y);
+		synchronized (lock) {
+			if (scene != null) {
+				scene.pointerReleased(x, y);
+			}
 		}
 	}
 
 	protected void sizeChanged(int w, int h) {
-		createBuffer(w, h);
-		Scene s = scene;
-		if (s != null && s.getNavigator() != null) {
-			s.getNavigator().onResize();
+		synchronized (lock) {
+			createBuffer(w, h);
+			Scene s = scene;
+			if (s != null && s.getNavigator() != null) {
+				s.getNavigator().onResize();
+			}
 		}
 	}
 }

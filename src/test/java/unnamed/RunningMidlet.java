@@ -124,12 +124,26 @@ final class RunningMidlet {
      */
     void declineUpdate() {
         final PromptStack dialogs = AppController2.getDialogs();
-        waitFor("update prompt", () -> dialogs.getChildCount() == 1);
+        waitForPromptShown("update prompt");
         final Object asked = dialogs.getChild(0);
         press(RIGHT_SOFT);
         waitFor("reminder alone", () -> dialogs.getChildCount() == 1 && dialogs.getChild(0) != asked);
+        waitForPromptShown("reminder");
         press(FIRE);
         waitFor("prompts closed", () -> dialogs.getChildCount() == 0);
+    }
+
+    /**
+     * Waits for one open prompt that has slid fully in. The frame loop builds screens and slides
+     * on its own thread; a key sent while it still builds the screen under the prompt, or ends the
+     * prompt's slide, can meet half-made widgets, which a user who waits for the prompt never does.
+     */
+    void waitForPromptShown(String what) {
+        waitFor(what, () -> {
+            PromptStack dialogs = AppController2.getDialogs();
+            return dialogs != null && dialogs.isDialogOpen() && dialogs.getChildCount() == 1
+                    && dialogs.getChild(0).originY == 0;
+        });
     }
 
     void settle() {
