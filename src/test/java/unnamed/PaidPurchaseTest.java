@@ -14,13 +14,7 @@ public class PaidPurchaseTest {
         final String[] base = new String[1];
         StandIn run = StandIn.start(game -> base[0] + "dl/" + game + ".jad");
         base[0] = run.base;
-        run.acceptUpdate();
-        run.waitForUpdate();
-        run.openGameList();
-
-        run.app.press(RunningMidlet.FIRE); // Buy Now
-        run.app.waitForPromptShown("price prompt");
-        run.app.press(RunningMidlet.LEFT_SOFT); // Yes
+        run.buyFirstGame();
         run.app.waitFor("download offer", () -> AppStrings.getString(84).equals(StandIn.prompt()));
         run.app.waitForPromptShown("download offer slid in");
         Vector bought = RecordStores.loadBoughtGames();

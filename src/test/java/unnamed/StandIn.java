@@ -74,6 +74,16 @@ final class StandIn {
         Screens.waitForList(app);
     }
 
+    /** After an update from this server: Games, the first category, Buy Now on its first game, Yes. */
+    void buyFirstGame() {
+        acceptUpdate();
+        waitForUpdate();
+        openGameList();
+        app.press(RunningMidlet.FIRE); // Buy Now
+        app.waitForPromptShown("price prompt");
+        app.press(RunningMidlet.LEFT_SOFT); // Yes
+    }
+
     /** Stored game titles by game id (the store's enumeration order is not fixed). */
     static Map<Integer, String> storedTitles() {
         Map<Integer, String> titles = new TreeMap<Integer, String>();
