@@ -2,6 +2,7 @@ package unnamed;
 
 import com.lanreria.ea.odp.EAMidlet;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
@@ -190,10 +191,9 @@ public final class AppStrings
     
     private static void loadLocalization()
     {
+        InputStream localizationInputStream = null;
         try
         {
-            InputStream localizationInputStream;
-            
             if (localizationPath == null)
             {
                 return;
@@ -258,6 +258,17 @@ public final class AppStrings
             // Any failure is printed and swallowed. Entries stored before the failure stay in the
             // table.
             e.printStackTrace();
+        }
+        finally
+        {
+            try
+            {
+                if (localizationInputStream != null)
+                {
+                    localizationInputStream.close();
+                }
+            }
+            catch (IOException e) {}
         }
     }
     
@@ -328,7 +339,7 @@ public final class AppStrings
                 boolean allNull = true;
                 for (int i = 0; i < rows.length; i++)
                 {
-                    if (rows[i] != null && !rows.equals(""))
+                    if (rows[i] != null && !rows[i].equals(""))
                     {
                         allNull = false;
                         break;

@@ -69,8 +69,7 @@ public final class CatalogLoader implements StatusListener {
 			int firstbyte;
 			// Without a bundled catalog, begin runs with the saved data only and the current
 			// progress.
-			if(this.getClass().getResourceAsStream(AppStrings.updateLocalPath)!=null){
-				is = this.getClass().getResourceAsStream(AppStrings.updateLocalPath);
+			if((is = this.getClass().getResourceAsStream(AppStrings.updateLocalPath))!=null){
 				// skip the rest of a UTF-8 byte order mark
 				if((firstbyte=is.read())==0xef||firstbyte==-17){
 					// A UTF-8 byte order mark is three bytes; the first was read, the next two are
@@ -85,7 +84,11 @@ public final class CatalogLoader implements StatusListener {
 				parser = new XmlParser();
 				InputStreamReader isreader = new InputStreamReader(is);
 				parser.setInput(isreader);
-				parseCatalog(parser);
+				try{
+					parseCatalog(parser);
+				}finally{
+					isreader.close();
+				}
 				notifyListener();
 				loadListener.setItems(games,savedGames);
 				progressListener.showStep(301);
@@ -136,9 +139,10 @@ public final class CatalogLoader implements StatusListener {
 		if (!RecordStores.checkOdpValue(odpId)||!RecordStores.hasUpdateStore()) {
 			GameInfo saved = null;
 			GameInfo loaded = null;
-			// Walks backwards so removeElementAt(i) does not shift entries not yet visited. What
-			// is left after these loops are stored entries with no counterpart in the new catalog,
-			// and only those are deleted below.
+			// Walks backwards so removeElementAt(i) does not shift entries not yet visited, and
+			// stops at the first match so a repeated id removes entry i only once. What is left
+			// after these loops are stored entries with no counterpart in the new catalog, and
+			// only those are deleted below.
 			for (int i = savedGames.size() - 1; i >= 0; i--) {
 				saved = (GameInfo) savedGames.elementAt(i);
 				for (int j = 0; j < games.size(); j++) {
@@ -147,6 +151,7 @@ public final class CatalogLoader implements StatusListener {
 					// are strings and use equals below.
 					if (saved.getId() == loaded.getId()) {
 						savedGames.removeElementAt(i);
+						break;
 					}
 				}
 			}
@@ -158,6 +163,7 @@ public final class CatalogLoader implements StatusListener {
 					catLoaded = (Category) categories.elementAt(j);
 					if (catSaved.getCategoryId() == catLoaded.getCategoryId()) {
 						savedCategories.removeElementAt(i);
+						break;
 					}
 				}
 			}
@@ -169,6 +175,7 @@ public final class CatalogLoader implements StatusListener {
 					catSuperLoaded = (CategoryEntry) supercategories.elementAt(j);
 					if (catSuperSaved.getSuperId() == catSuperLoaded.getSuperId()) {
 						savedSupercategories.removeElementAt(i);
+						break;
 					}
 				}
 			}
@@ -180,6 +187,7 @@ public final class CatalogLoader implements StatusListener {
 					advertLoaded = (AdvertEntry) adverts.elementAt(j);
 					if (advertSaved.getAdvertKey().equals(advertLoaded.getAdvertKey())) {
 						savedAdverts.removeElementAt(i);
+						break;
 					}
 				}
 			}
@@ -193,6 +201,7 @@ public final class CatalogLoader implements StatusListener {
 					// deleteRecordStores even when the new catalog has the same id.
 					if (menuSaved.getId() == menuLoaded.getId()&&!menuSaved.builtIn) {
 						savedMenuIcons.removeElementAt(i);
+						break;
 					}
 				}
 			}
@@ -349,7 +358,7 @@ public final class CatalogLoader implements StatusListener {
         advertTemp.fromResources=local;
         for(int j = 0; j < savedAdverts.size(); j++){
    		 	AdvertEntry savedCatTemp = (AdvertEntry) savedAdverts.elementAt(j);
-   		 	if(advertTemp.getAdvertKey() == savedCatTemp.getAdvertKey()){
+   		 	if(savedCatTemp.getAdvertKey().equals(advertTemp.getAdvertKey())){
    		 		if(savedCatTemp.fromResources){
    		 			advertTemp.fromResources=true;
    		 			advertTemp.setImagePath(savedCatTemp.getImagePath());

@@ -118,6 +118,8 @@ public final class DownloadManager implements ValueListener {
             case 9:
                 try {
                     this.updater.loadFromStream(stream, responseData[0] == -17 || responseData[0] == 239);
+                    // Only a catalogue that loaded counts as updated; a failed one stays due.
+                    RecordStores.saveUpdateTime();
                 } catch (CatalogException exception) {
                     exception.printStackTrace();
                 } catch (RecordStoreException exception) {
@@ -126,9 +128,9 @@ public final class DownloadManager implements ValueListener {
                     exception.printStackTrace();
                 } catch (InterruptedException exception) {
                     exception.printStackTrace();
+                } catch (NumberFormatException exception) {
+                    exception.printStackTrace();
                 }
-
-                RecordStores.saveUpdateTime();
                 break;
 
             default:

@@ -29,7 +29,7 @@ public final class HttpHeader {
 	        return false;
 	    }
 	    if (value == null) {
-	        return name.equals( header.name);
+	        return name.equals( header.name) && header.value == null;
 	    }
 	    if (!(name.equals( header.name) && value.equals( header.value))) {
 	        return false;

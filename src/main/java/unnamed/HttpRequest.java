@@ -438,8 +438,10 @@ public final class HttpRequest extends ConnectionWrapper {
         	if(hc == null) throw new ConnectionNotFoundException();
 
         	InputStream is = hc.openInputStream();
-        	// Gzip is detected from the "Content-coding" header by its "gzip" prefix only.
+        	// Gzip is detected from the "Content-coding" header, else the standard
+        	// "Content-Encoding" one, by its "gzip" prefix only.
         	String contentEncoding = hc.getHeaderField("Content-coding");
+        	if (contentEncoding == null) contentEncoding = hc.getHeaderField("Content-Encoding");
         	if (contentEncoding != null && contentEncoding.startsWith("gzip")) {
                 is = new GzipInputStream(is); 
         		System.out.println("GZIP encoded stream");

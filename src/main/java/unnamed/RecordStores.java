@@ -104,6 +104,7 @@ public final class RecordStores
       if (rsTheme == null) {
         return false;
       }
+      rsTheme.closeRecordStore();
       return true;
     }
     catch (Exception e) {}
@@ -155,7 +156,9 @@ public final class RecordStores
       try {
         rs.closeRecordStore();
       } catch (NullPointerException e) {
+        // The open above failed, so there is nothing to close.
         e.printStackTrace();
+        done = true;
       } catch (RecordStoreNotOpenException e) {
         done = true;
       } catch (RecordStoreException e) {
@@ -355,6 +358,7 @@ public final class RecordStores
       }
       catch (IOException e) {}finally
       {
+        rs.closeRecordStore();
         if (dos != null) {
           dos.close();
         }
@@ -377,6 +381,7 @@ public final class RecordStores
       if (rsUpdate == null) {
         return false;
       }
+      rsUpdate.closeRecordStore();
       return true;
     }
     catch (Exception e) {}

@@ -26,6 +26,8 @@ public class CatalogueUpdateTest {
         assertEquals(run.base + "buy?g=1&ModelId=M1&DeliveryOption=1&OdpId=7&Price=1.99",
                 StandIn.storedGame(1).getCategory());
         assertEquals("{10=Arcade, 11=Puzzle, 12=Sports}", StandIn.storedCategories().toString());
+        AdvertEntry advert = (AdvertEntry) RecordStores.loadAdverts().elementAt(0);
+        assertEquals("the bundled advert's image is kept", "/assets/advert/1.png", advert.getImagePath());
         run.server.stop(0);
     }
 }
