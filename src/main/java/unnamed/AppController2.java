@@ -496,8 +496,8 @@ public final class AppController2 implements StatusListener, KeyHandler, ItemLis
         cacheReady = true;
         dataReady = true;
         ThemeEntry themeEntry = RecordStores.loadTheme();
-        if (themeEntry != null) {
-            background = themeEntry.getImage();
+        // A stored theme that yields no image falls back to the bundled background, as at start.
+        if (themeEntry != null && (background = themeEntry.getImage()) != null) {
             layerStack.setBackgroundImage(background, 4097);
         } else {
             background = ImageEffects.loadImage("/theme/bg.png");

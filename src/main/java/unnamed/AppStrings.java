@@ -357,7 +357,7 @@ public final class AppStrings
                 
                 // Rows are drawn in 0xFF0000 (red) on a zero background so the loop below can read
                 // coverage from the red channel alone.
-                Image image = ImageEffects.createTextImage(rows, font, 0, 0xff << 16, 0);
+                Image image = ImageEffects.createTextImage(rows, font, 0xff << 16, 0, 0);
                 int width = image.getWidth();
                 int height = image.getHeight();
                 int[] sourceRGB = new int[width * height];

@@ -185,7 +185,7 @@ public final class BitmapFont
         {
             char c;
 
-            if (text.equals(" ")) // a lone space gives an empty glyph-sized image
+            if (text.trim().length() == 0) // blank text gives an empty glyph-sized image
             {
                 // advances[0] is the slot for code 32, the space.
                 int[] empty = new int[advances[0] * height];
@@ -285,7 +285,7 @@ public final class BitmapFont
         }
         else // indexed font
         {
-            if (text.equals(" ")) // a lone space gives an empty glyph-sized image
+            if (text.trim().length() == 0) // blank text gives an empty glyph-sized image
             {
                 // advances[32] is 5 when the charset has no space.
                 int[] buffer = new int[advances[32] * height];

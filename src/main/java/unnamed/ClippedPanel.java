@@ -146,7 +146,7 @@ public class ClippedPanel extends Widget {
             if ((index = this.children.indexOf(child)) == -1) {
                 throw PrebuiltExceptions.illegalArgumentError;
             } else {
-                Scene.attachRecursively(child, this.screen);
+                Scene.attachRecursively(child, null);
                 child.parent = null;
                 this.children.removeAt(index);
             }

@@ -57,9 +57,9 @@ public final class ImageEffects {
 
         Graphics g;
         Image txtImg;
-        (g = (txtImg = Image.createImage(width, totalHeight)).getGraphics()).setColor(0);
+        (g = (txtImg = Image.createImage(width, totalHeight)).getGraphics()).setColor(bgColor);
         g.fillRect(0, 0, width, totalHeight);
-        g.setColor(bgColor);
+        g.setColor(textColor);
         for (int i = 0, len = text.length; i < len; i++) {
             font.drawString(g, text[i], 0, i * (lineHeight + lineSpacing), Graphics.TOP | Graphics.LEFT);
         }

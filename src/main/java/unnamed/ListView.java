@@ -57,7 +57,7 @@ public final class ListView extends ClippedPanel implements KeyHandler {
     private boolean layoutDirty = true;
 
     public ListView(int x, int y, int width, int height) {
-        super(1, false, 0, y, width, height);
+        super(1, false, x, y, width, height);
     }
 
     public final void addItem(Component component) {
@@ -315,7 +315,7 @@ public final class ListView extends ClippedPanel implements KeyHandler {
     }
 
     public final void setFocusLost(boolean flag) {
-        scrollable = false;
+        scrollable = flag;
     }
 
     public final void setScrollbarShown(boolean b) {
@@ -489,6 +489,10 @@ public final class ListView extends ClippedPanel implements KeyHandler {
 
     public final boolean handleKey(int keyCode) {
         boolean handled = false;
+        // An empty list has no selection, so no key is handled.
+        if (items.size() == 0) {
+            return false;
+        }
 
         switch (Scene.mapKeyCode(keyCode)) {
         // Up first reveals an item whose top is above the view: by a page if it is more than a
@@ -644,6 +648,7 @@ public final class ListView extends ClippedPanel implements KeyHandler {
             }
 
             flingVelocity = 0.0F;
+            touchActive = false;
             return true;
         } else {
             if (touched.getFlags() != 0) {

@@ -45,7 +45,8 @@ public final class PromptStack extends ClippedPanel implements KeyHandler, ItemL
 		nextPrompt.setListener(this);
 
 		dialogOpen = true;
-		currentIndex++;
+		// Earlier prompts are still sliding out below it, so the new one is the last child.
+		currentIndex = getChildCount() - 1;
 
 		return nextPrompt;
 	}
@@ -107,6 +108,10 @@ public final class PromptStack extends ClippedPanel implements KeyHandler, ItemL
 	public final void onItemEvent(Widget item, int event, Object data, int flags) {
 		if (item instanceof PromptScreen) {
 			if (event == 0) {
+				// A closed prompt below the top one shifts the top one down as it leaves.
+				if (children.indexOf(item) < currentIndex) {
+					currentIndex--;
+				}
 				remove(item);
 				//if the dialog is completely closed then ditch images and free up memory
 				if (currentIndex == -1) {

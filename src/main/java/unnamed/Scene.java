@@ -5,8 +5,8 @@ import javax.microedition.lcdui.Image;
 
 /**
  * Holds the widget list and the overlay list. Widgets are painted from index 0 upward, so later
- * ones cover earlier ones. Pointer hits are tested on overlays first, then on widgets, each from
- * the last index down.
+ * ones cover earlier ones. Pointer hits are tested on overlays first, from index 0 up as overlay 0
+ * is drawn on top, then on widgets from the last index down.
  */
 public final class Scene {
 
@@ -140,9 +140,9 @@ public final class Scene {
         int px = x;
         int py = y;
 
-        int i = overlays.size() - 1;
+        int i = 0;
         while (true) {
-            if (i < 0) {
+            if (i >= overlays.size()) {
                 break;
             }
 
@@ -165,7 +165,7 @@ public final class Scene {
                     }
                 }
             }
-            i--;
+            i++;
         }
         if (target == null) {
             for (int j = widgets.size() - 1; j >= 0; j--) {
@@ -209,7 +209,7 @@ public final class Scene {
             Widget w = (Widget) activeWidget;
             int relX = x - w.getAbsoluteX();
             int relY = y - w.getAbsoluteY();
-            result = activeWidget.ensureBuffer(relX, relY);
+            result = activeWidget.dragMove(relX, relY);
         }
         return result;
     }
@@ -220,7 +220,7 @@ public final class Scene {
             Widget w = (Widget) activeWidget;
             int relX = x - w.getAbsoluteX();
             int relY = y - w.getAbsoluteY();
-            result = activeWidget.dragMove(relX, relY);
+            result = activeWidget.ensureBuffer(relX, relY);
         }
         return result;
     }
@@ -354,7 +354,7 @@ public final class Scene {
 
     public final void clearBackground(int fillColor) {
 
-        backgroundColor = 0;
+        backgroundColor = fillColor;
         hasBackground = false;
     }
 

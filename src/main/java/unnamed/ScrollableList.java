@@ -35,7 +35,7 @@ public final class ScrollableList extends Widget implements KeyHandler {
     }
 
     public final void setHighlight(int value) {
-        this.highlighted = 1;
+        this.highlighted = value;
     }
 
     public final void addImage(Image image) {

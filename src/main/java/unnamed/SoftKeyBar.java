@@ -10,11 +10,10 @@ public final class SoftKeyBar extends ClippedPanel {
 
     public SoftKeyBar() {
         super(1, false, 0, AppHost.getScreenHeight() - 24, AppHost.getScreenWidth(), 24);
-        // The left label passes alignRight true, which draws its text at the left edge.
-        leftLabel = new TextLabel(this, "", width / 2, 24, true);
+        leftLabel = new TextLabel(this, "", width / 2, 24, false);
         leftLabel.originX = 0;
         add(leftLabel);
-        rightLabel = new TextLabel(this, "", width / 2, 24, false);
+        rightLabel = new TextLabel(this, "", width / 2, 24, true);
         rightLabel.originX = width / 2;
         add(rightLabel);
     }

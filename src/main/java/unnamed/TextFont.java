@@ -11,6 +11,7 @@ public final class TextFont extends FontBase {
 
     public TextFont(int face, int style, int size) {
         super(style, size);
+        fontFace = face;
         font = Font.getFont(fontFace, style, size);
 
         // Raises the baseline by half the font height plus a per-size platform adjustment. For
@@ -53,7 +54,7 @@ public final class TextFont extends FontBase {
 
         g.setFont(font);
         // Anchor 20 is Graphics.TOP | Graphics.LEFT.
-        g.drawString(text, 0, y, 20);
+        g.drawString(text, x, y, 20);
     }
 
     public final int charWidth(char c) {

@@ -26,8 +26,8 @@ public final class TitleBar extends BaseScreen implements TransitionListener
 		if (Theme.background == null)
 		{
 			Theme.background = ImageEffects.createFilledImage(width, 40, Colors.fillType, 0x00000000);
-			image = Theme.background;
 		}
+		image = Theme.background;
 
 		textList = new ScrollableList(sideMargin,
 				menuTop,

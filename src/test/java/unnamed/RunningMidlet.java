@@ -119,8 +119,7 @@ final class RunningMidlet {
 
     /**
      * Answers the first menu visit's "update now?" prompt with No and the reminder that follows
-     * with OK. Keys go to the prompt at the stack's current index, so each answer waits for the
-     * closed prompt to slide away first, as a user would.
+     * with OK. Each answer waits for the closed prompt to slide away first, as a user would.
      */
     void declineUpdate() {
         final PromptStack dialogs = AppController2.getDialogs();

@@ -1,6 +1,7 @@
 package unnamed;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -59,6 +60,7 @@ public class WidgetRulesTest {
 
     @Test
     public void listMovesSelectionExpandsTheFocusedRowAndCollapsesTheOthers() {
+        assertFalse("an empty list handles no key", list().handleKey(RunningMidlet.DOWN));
         WrappedTextItem first = new WrappedTextItem("First", "line one\nline two");
         WrappedTextItem second = new WrappedTextItem("Second", "line one\nline two");
         ListView list = list(first, second);
@@ -87,6 +89,50 @@ public class WidgetRulesTest {
         assertEquals(1, list.getItemCount());
         assertTrue(list.getItem(0) == kept);
         assertNull(gone.getParent());
+        assertNull("detached from the scene", gone.screen);
         assertEquals("slid out to the right edge", list.getWidth(), gone.originX);
+    }
+
+    @Test
+    public void aTapReportsItsRowAndAnOverScrolledListStillBouncesBackAfterOne() {
+        TitledTextItem row = new TitledTextItem(null, "Row", "tapped", 7, null);
+        ListView list = list(row);
+        final int[] tapped = {0};
+        list.setListener((source, event, data, id) -> tapped[0] += event == 0 && id == 7 ? 1 : 0);
+        scene.pointerPressed(10, 10);
+        scene.pointerReleased(10, 10);
+        assertEquals("tap reported", 1, tapped[0]);
+
+        scene.pointerPressed(10, 10);
+        scene.pointerDragged(10, 70);
+        scene.pointerReleased(10, 70);
+        frames(1);
+        assertTrue("pulled past the top", row.originY > 0);
+        scene.pointerPressed(10, 100);
+        scene.pointerReleased(10, 100);
+        frames(40);
+        assertEquals("back at the top", 0, row.originY);
+    }
+
+    @Test
+    public void keysGoToTheNewestPromptWhileEarlierOnesSlideOut() {
+        list();
+        PromptStack prompts = new PromptStack();
+        scene.addWidget(prompts);
+        final int[] answered = {0};
+        prompts.showPrompt(null, "First", null, 1, 0, (status, id, request) -> answered[0] += 1);
+        prompts.showPrompt(null, "Second", null, 1, 0, (status, id, request) -> answered[0] += 10);
+        frames(30);
+        assertEquals("the first prompt has gone", 1, prompts.getChildCount());
+        prompts.handleKey(RunningMidlet.FIRE);
+        // As the app does on an answer, the next prompt opens while the answered one slides out.
+        prompts.showPrompt(null, "Third", null, 1, 0, (status, id, request) -> answered[0] += 100);
+        prompts.handleKey(RunningMidlet.FIRE);
+        assertEquals("second and third answered once each", 110, answered[0]);
+    }
+
+    @Test
+    public void blankTextRendersAsAnEmptyImageInTheBitmapFont() {
+        assertEquals(Theme.fontSmall.renderText(" ", 100, 0, 0).getWidth(), Theme.fontSmall.renderText("  ", 100, 0, 0).getWidth());
     }
 }
