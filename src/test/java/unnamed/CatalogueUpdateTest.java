@@ -13,13 +13,7 @@ public class CatalogueUpdateTest {
         StandIn run = StandIn.start(StandInServer.UNPAID);
         assertEquals("{1=Starter}", StandIn.storedTitles().toString());
         run.app.declineUpdate();
-
-        final CarouselScreen rows = (CarouselScreen) RunningMidlet.field(run.app.screen(), "menuList");
-        run.app.press(RunningMidlet.RIGHT);
-        run.app.waitFor("Update selected", () -> rows.getSelectedItemId() == -2);
-        run.menuBefore = run.app.screen();
-        run.app.press(RunningMidlet.FIRE);
-        run.waitForUpdate();
+        run.updateFromMenu();
 
         assertEquals("{1=Starter, 101=Rock Drop, 102=Block Stack, 103=Tile Swap, 104=Kick Off}",
                 StandIn.storedTitles().toString());

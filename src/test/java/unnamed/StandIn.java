@@ -58,6 +58,16 @@ final class StandIn {
                 && app.screen() != menuBefore && state("activeState") == 1 && NetworkWorker.isIdle());
     }
 
+    /** Main menu Update, then waits for the main menu it returns to. */
+    void updateFromMenu() {
+        final CarouselScreen rows = (CarouselScreen) RunningMidlet.field(app.screen(), "menuList");
+        app.press(RunningMidlet.RIGHT);
+        app.waitFor("Update selected", () -> rows.getSelectedItemId() == -2);
+        menuBefore = app.screen();
+        app.press(RunningMidlet.FIRE);
+        waitForUpdate();
+    }
+
     /** The message of the open prompt on top, or null when no prompt is open. */
     static String prompt() {
         PromptStack dialogs = AppController2.getDialogs();
