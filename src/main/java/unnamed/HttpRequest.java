@@ -5,6 +5,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.URLEncoder;
+import java.util.zip.GZIPInputStream;
 
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.io.Connector;
@@ -94,9 +96,9 @@ public final class HttpRequest extends ConnectionWrapper {
                 	if(params[i] != null) {
                 		// Name and value are encoded separately so that '=' or '&' inside them
                 		// cannot split a pair.
-                		buffer.append(UrlEncoder.encode(params[i].getName()));
+                		buffer.append(URLEncoder.encode(params[i].getName(), "UTF-8"));
                 		buffer.append("=");
-                		buffer.append(UrlEncoder.encode(params[i].getValue()));
+                		buffer.append(URLEncoder.encode(params[i].getValue(), "UTF-8"));
                 		if ((i + 1) < params.length && (params[i + 1] != null)) buffer.append("&");
                 	}
                 }
@@ -443,7 +445,7 @@ public final class HttpRequest extends ConnectionWrapper {
         	String contentEncoding = hc.getHeaderField("Content-coding");
         	if (contentEncoding == null) contentEncoding = hc.getHeaderField("Content-Encoding");
         	if (contentEncoding != null && contentEncoding.startsWith("gzip")) {
-                is = new GzipInputStream(is); 
+                is = new GZIPInputStream(is);
         		System.out.println("GZIP encoded stream");
         	}
         	
