@@ -19,7 +19,7 @@ public final class AppHost {
         started = true;
         Platform.setup(midlet);
         canvas = new MainCanvas(midlet, 0, 0);
-        GameLoopThread.start2();
+        GameLoopThread.startLoop();
     }
 
     public static int getScreenWidth() {

@@ -9,7 +9,7 @@ public final class CacheKey {
     private int[] ints;
     private Object[] objects;
 
-    public CacheKey(AppController2 owner, int tag) {
+    public CacheKey(AppController owner, int tag) {
         this.tag = tag;
     }
 

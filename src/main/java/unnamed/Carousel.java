@@ -28,7 +28,7 @@ public final class Carousel extends ClippedPanel
     private int[] position = new int[2];
 
     private ButtonItem currentItem;
-    private MenuScreen2 host;
+    private HomeScreen host;
     private boolean[] drawn;
 
     /**
@@ -38,7 +38,7 @@ public final class Carousel extends ClippedPanel
     private int focusState = 2, duration = 7;
     private int progress = 100;
 
-    public Carousel(int position, int x, int y, int width, MenuScreen2 screen)
+    public Carousel(int position, int x, int y, int width, HomeScreen screen)
     {
         super(1, false, 0, x, y, width);
 
@@ -367,7 +367,7 @@ public final class Carousel extends ClippedPanel
 
     public final int getItemCount() { return this.items.size(); }
 
-    static MenuScreen2 getHost(Carousel target)
+    static HomeScreen getHost(Carousel target)
     {
         return target.host;
     }

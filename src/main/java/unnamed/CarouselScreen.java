@@ -38,12 +38,12 @@ public final class CarouselScreen extends Widget implements TransitionListener {
     private float currentX;
     private float scale;
     private boolean[] visibleFlags;
-    private MenuScreen2 imageSource;
+    private HomeScreen imageSource;
     private int tweenType;
     private Transform cameraTransform;
     private Transform itemTransform;
 
-    public CarouselScreen(MenuScreen2 imageSource) {
+    public CarouselScreen(HomeScreen imageSource) {
 
         super(1, false, 0, 0, AppHost.getScreenWidth(), AppHost.getScreenHeight());
         sprites = new Vector();
@@ -83,7 +83,7 @@ public final class CarouselScreen extends Widget implements TransitionListener {
         background.setColorClearEnable(false);
     }
 
-    public final void setImageSource(MenuScreen2 source) {
+    public final void setImageSource(HomeScreen source) {
         imageSource = source;
     }
 

@@ -50,10 +50,6 @@ public class Component extends ClippedPanel {
         return top;
     }
 
-    public int getHeight() {
-        return getHeight2();
-    }
-
     public int getTopExtent() {
         return expandedHeight;
     }

@@ -6,12 +6,12 @@ import javax.microedition.rms.RecordStoreException;
 
 public final class ContentFetcher implements ValueListener, Runnable {
     private static String url;
-    private AppController2 listener = null;
+    private AppController listener = null;
     private boolean success = true;
     private String message;
     private GameInfo game;
 
-    public ContentFetcher(GameInfo game, String url, AppController2 listener) {
+    public ContentFetcher(GameInfo game, String url, AppController listener) {
         this.url = url;
         this.game = game;
         this.listener = listener;

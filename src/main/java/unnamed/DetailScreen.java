@@ -139,7 +139,7 @@ public final class DetailScreen
     } else {
       if(Scene.mapKeyCode(keyCode) == 8) {
         if(detail.getGenre().equals("")) {
-          AppController2.getDialogs().showPrompt(detail.getAuthor(), AppStrings.replaceFirst(AppStrings.getString(80), AppStrings.currencySymbol + detail.getName(), "%s"), detail.getCategory(), 0, 1, this);
+          AppController.getDialogs().showPrompt(detail.getAuthor(), AppStrings.replaceFirst(AppStrings.getString(80), AppStrings.currencySymbol + detail.getName(), "%s"), detail.getCategory(), 0, 1, this);
           return true;
         }
 

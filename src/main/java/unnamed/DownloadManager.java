@@ -15,12 +15,12 @@ public final class DownloadManager implements ValueListener {
     private int progress = 0;
     private int total;
     public CatalogLoader updater;
-    private AppController2 screen;
+    private AppController screen;
     private Vector pending;
     private Vector existing;
     private boolean finished = false;
 
-    public DownloadManager(AppController2 screen, boolean reload) {
+    public DownloadManager(AppController screen, boolean reload) {
         this.screen = screen;
         (new Thread(new ResourceLoader(this, this, this, reload))).start();
     }

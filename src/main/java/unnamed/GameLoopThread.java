@@ -13,7 +13,7 @@ final class GameLoopThread extends Thread {
 	/**
 	 * Creates and starts the single frame loop; later calls do nothing.
 	 */
-	static void start2() {
+	static void startLoop() {
 		if (instance == null) {
 			instance = new GameLoopThread();
 			instance.start();

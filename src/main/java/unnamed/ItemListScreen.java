@@ -107,11 +107,11 @@ public final class ItemListScreen extends BaseScreen implements StatusListener,
 			// Items wholly above the list are hidden and counted as done, visible items are
 			// activated, and items below the list are removed.
 			if ((widget = list.getItem(i)).originY
-					+ ((Widget) widget).getHeight2() < 0) {
+					+ ((Widget) widget).getHeight() < 0) {
 				widget.setVisible(false);
 
 				doneCount++;
-			} else if (widget.originY < list.getHeight2()) {
+			} else if (widget.originY < list.getHeight()) {
 				list.activateItem(i);
 			} else {
 				list.removeItemAt(i);
@@ -124,7 +124,7 @@ public final class ItemListScreen extends BaseScreen implements StatusListener,
 		// after the append can equal doneCount.
 		doneCount++;
 
-		curTrans = new Component((int) list.getHeight2(),
+		curTrans = new Component((int) list.getHeight(),
 				true, 1, 0);
 
 		list.addItem((Component) curTrans);
@@ -217,7 +217,7 @@ public final class ItemListScreen extends BaseScreen implements StatusListener,
 				// this screen, -2 forwards the genre, and any other value sends 36864 followed by
 				// 4097.
 				if (flags == 0) {
-					AppController2.getDialogs().showPrompt(
+					AppController.getDialogs().showPrompt(
 							selRow.getData().getAuthor(),
 							AppStrings.replaceFirst(AppStrings
 									.getString(80),

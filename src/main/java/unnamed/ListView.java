@@ -200,8 +200,8 @@ public final class ListView extends ClippedPanel implements KeyHandler {
             heightBefore = measureHeightBefore();
             itemTop = ((Component)items.get(selectedIndex)).getTopExtent();
             // Otherwise this keeps the previous visible item's extent in view above the selection.
-            if (heightOffset + itemTop > getHeight2()) {
-                scrollTarget = -heightBefore - ((Component)items.get(selectedIndex)).getTopExtent() + getHeight2();
+            if (heightOffset + itemTop > getHeight()) {
+                scrollTarget = -heightBefore - ((Component)items.get(selectedIndex)).getTopExtent() + getHeight();
                 if (!animate) {
                     scrollPos = scrollTarget;
                 }

@@ -84,16 +84,16 @@ public final class MenuScreen
     while(true) {
       while(left < 0) {
         ++finishedCount;
-        Component downButton = new Component(menu.getHeight2(), true, 1, 0);
+        Component downButton = new Component(menu.getHeight(), true, 1, 0);
         menu.addItem(downButton);
         return;
       }
 
       Widget item;
-      if((item = menu.getItem(left)).originY + item.getHeight2() < 0) {
+      if((item = menu.getItem(left)).originY + item.getHeight() < 0) {
         item.setVisible(false);
         ++finishedCount;
-      } else if(item.originY < menu.getHeight2()) {
+      } else if(item.originY < menu.getHeight()) {
         menu.activateItem(left);
       } else {
         menu.removeItemAt(left);

@@ -63,10 +63,10 @@ public final class OptionsScreen extends BaseScreen implements TransitionListene
         // activated. Items below the view are removed.
         for (int i = menu.getItemCount() - 1; i >= 0; i--) {
             Widget myItem;
-            if (((Widget) (myItem = (Widget) menu.getItem(i))).originY + myItem.getHeight2() < 0) {
+            if (((Widget) (myItem = (Widget) menu.getItem(i))).originY + myItem.getHeight() < 0) {
                 myItem.setVisible(false);
                 finishedCount++;
-            } else if (myItem.originY < menu.getHeight2()) {
+            } else if (myItem.originY < menu.getHeight()) {
                 menu.activateItem(i);
             } else {
                 menu.removeItemAt(i);
@@ -75,7 +75,7 @@ public final class OptionsScreen extends BaseScreen implements TransitionListene
         }
         // Counts the filler component added next, so the item count can match finishedCount.
         finishedCount++;
-        Component ginput = new Component(menu.getHeight2(), true, 1, 0);
+        Component ginput = new Component(menu.getHeight(), true, 1, 0);
         menu.addItem(ginput);
     }
 

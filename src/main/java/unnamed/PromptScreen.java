@@ -84,7 +84,7 @@ public final class PromptScreen
   public final void startTransition() {
     closing = true;
     Tween animator;
-    (animator = new Tween(1, 2)).start(0, originY, 0, parent.getHeight2(), padding, 0.0F, 0.0F);
+    (animator = new Tween(1, 2)).start(0, originY, 0, parent.getHeight(), padding, 0.0F, 0.0F);
     this.animator = animator;
     animator.setListener(this);
   }

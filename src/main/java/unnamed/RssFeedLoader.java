@@ -10,9 +10,9 @@ import java.util.Vector;
  * without dropping the item.
  */
 public final class RssFeedLoader implements ValueListener {
-    private AppController2 controller;
+    private AppController controller;
 
-    public RssFeedLoader(AppController2 controller) {
+    public RssFeedLoader(AppController controller) {
         this.controller = controller;
         HttpRequest r = new HttpRequest();
         r.init(AppStrings.newsUrl, DownloadManager.buildHeaders(), null, this);

@@ -14,7 +14,7 @@ public final class Scene {
     private ObjectList widgets;
     ObjectList overlays;
     private Widget focusedWidget;
-    private AppController2 navigator;
+    private AppController navigator;
     private boolean enabled;
     private int backgroundColor;
     private boolean hasBackground;
@@ -249,11 +249,11 @@ public final class Scene {
         return handler;
     }
 
-    public final void setNavigator(AppController2 navigator) {
+    public final void setNavigator(AppController navigator) {
         this.navigator = navigator;
     }
 
-    public final AppController2 getNavigator() {
+    public final AppController getNavigator() {
         return navigator;
     }
 

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 /**
- * Vertical menu of ListItem2 rows. selected is a child position, which differs from the item index
+ * Vertical menu of SelectionMenuItem rows. selected is a child position, which differs from the item index
  * that getSelectedIndex returns.
  */
 public final class SelectionMenu extends ClippedPanel implements
@@ -20,14 +20,14 @@ public final class SelectionMenu extends ClippedPanel implements
 	}
 
 	public final void addItem(String text, int index, boolean highlighted) {
-		ListItem2 it = new ListItem2(this, width / 2,
+		SelectionMenuItem it = new SelectionMenuItem(this, width / 2,
 				24, text, index, highlighted, arrowImg);
 		Widget prevWidget = it;
 
 		// The offset is computed before the add. With height 24 and spacing 3, an item added when
 		// two children already exist gets (24 + 3) * 1 = 27.
 		it.setOffset(
-				(prevWidget.getHeight2() + itemSpacing) * (getChildCount() - 1));
+				(prevWidget.getHeight() + itemSpacing) * (getChildCount() - 1));
 		add(prevWidget);
 		prevWidget.setListener(this);
 		prevWidget.originX = 4;
@@ -35,11 +35,11 @@ public final class SelectionMenu extends ClippedPanel implements
 		// The item just added is selected when its position equals selected, so the first item is
 		// selected by default.
 		if ((getChildCount() - 1) == selected)
-			((ListItem2) getChild(selected)).select();
+			((SelectionMenuItem) getChild(selected)).select();
 
 		// For example, three items of height 24 give (24 + 3) * 2 + 24 = 78.
 		setSize(width,
-				(prevWidget.getHeight2() + itemSpacing)
+				(prevWidget.getHeight() + itemSpacing)
 						* (getChildCount() - 1) + topOffset);
 
 		for (int i = 0; i < getChildCount(); i++) {
@@ -57,18 +57,18 @@ public final class SelectionMenu extends ClippedPanel implements
 
 		// Entry is staggered, with item i delayed by 2 * i.
 		for (int i = 0; i < getChildCount(); i++) {
-			((ListItem2) getChild(i)).enter((i << 1));
+			((SelectionMenuItem) getChild(i)).enter((i << 1));
 		}
 
-		((ListItem2) getChild(selected)).select();
+		((SelectionMenuItem) getChild(selected)).select();
 
-		AppController2.getConsole().setLeftLabel(AppStrings.getString(7));
-		AppController2.getConsole().setRightLabel(AppStrings.getString(8));
+		AppController.getConsole().setLeftLabel(AppStrings.getString(7));
+		AppController.getConsole().setRightLabel(AppStrings.getString(8));
 	}
 
 	public final void updateItems() {
 		for (int i = 0; i < getChildCount(); i++) {
-			((ListItem2) getChild(i)).slideIn(i);
+			((SelectionMenuItem) getChild(i)).slideIn(i);
 		}
 	}
 
@@ -76,22 +76,22 @@ public final class SelectionMenu extends ClippedPanel implements
 		if (getChildCount() > 0) {
 			if (up) {
 				if (selected > 0) {
-					((ListItem2) getChild(selected)).deselect();
+					((SelectionMenuItem) getChild(selected)).deselect();
 					selected--;
-					((ListItem2) getChild(selected)).select();
+					((SelectionMenuItem) getChild(selected)).select();
 				}
 			} else {
 				if (selected < getChildCount() - 1) {
-					((ListItem2) getChild(selected)).deselect();
+					((SelectionMenuItem) getChild(selected)).deselect();
 					selected++;
-					((ListItem2) getChild(selected)).select();
+					((SelectionMenuItem) getChild(selected)).select();
 				}
 			}
 		}
 	}
 
 	public final int getSelectedIndex() {
-		return ((ListItem2) getChild(selected)).getIndex();
+		return ((SelectionMenuItem) getChild(selected)).getIndex();
 	}
 
 	public final void onItemEvent(Widget item, int event, Object data, int flags) {

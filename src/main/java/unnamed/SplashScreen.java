@@ -34,7 +34,7 @@ public final class SplashScreen extends BaseScreen {
     private int progress = 0;
     private int textY;
     
-    public SplashScreen(AppController2 controller) {
+    public SplashScreen(AppController controller) {
         logoBig = ImageEffects.loadImage("/theme/logoBig.png");
         logoUpdate = ImageEffects.loadImage("/theme/logoUpdate.png"); // progress bar image
         this.centerY = height / 2;
@@ -225,7 +225,7 @@ public final class SplashScreen extends BaseScreen {
     }
 
     public final void setSoftKeyLabels() {
-        AppController2.getConsole().setRightLabel((String) null);
-        AppController2.getConsole().setLeftLabel((String) null);
+        AppController.getConsole().setRightLabel((String) null);
+        AppController.getConsole().setLeftLabel((String) null);
     }
 }

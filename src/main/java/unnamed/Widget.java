@@ -208,7 +208,7 @@ public abstract class Widget {
         this.visible = visible;
     }
 
-    public final int getHeight2() {
+    public final int getHeight() {
         return this.height;
     }
 

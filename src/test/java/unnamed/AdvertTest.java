@@ -12,7 +12,7 @@ public class AdvertTest {
     @Test
     public void anEaodpAdvertOpensItsGameAndAWebAdvertGoesToThePlatform() throws Exception {
         final RunningMidlet app = RunningMidlet.start("EAODP-UpdateLocalPath: /test-catalogue.xml");
-        app.waitForScreen(MenuScreen2.class);
+        app.waitForScreen(HomeScreen.class);
         app.declineUpdate();
 
         app.press(UP); // from the main menu up to the advert: the store lists the last, eaodp://2, first
@@ -21,7 +21,7 @@ public class AdvertTest {
         assertEquals(0, app.platformRequests.size());
 
         app.press(RIGHT_SOFT); // leaving the detail shows the next advert
-        app.waitForScreen(MenuScreen2.class);
+        app.waitForScreen(HomeScreen.class);
         app.press(UP);
         app.press(FIRE);
         app.waitFor("platform request", () -> app.platformRequests.size() == 1);

@@ -11,7 +11,7 @@ public class BoughtGamesTest {
     @Test
     public void myGamesListsTheBoughtGameAndDownloadsItAgain() throws Exception {
         final RunningMidlet app = RunningMidlet.start();
-        app.waitForScreen(MenuScreen2.class);
+        app.waitForScreen(HomeScreen.class);
         app.declineUpdate();
         String url = "http://127.0.0.1:1/dl/1.jad";
         RecordStores.saveBoughtGame((GameInfo) RecordStores.loadGames().elementAt(0), url);

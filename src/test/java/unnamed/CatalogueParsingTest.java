@@ -15,7 +15,7 @@ public class CatalogueParsingTest {
 
     @BeforeClass
     public static void parseOnFirstRun() throws Exception {
-        RunningMidlet.start("EAODP-UpdateLocalPath: /parsing-catalogue.xml").waitForScreen(MenuScreen2.class);
+        RunningMidlet.start("EAODP-UpdateLocalPath: /parsing-catalogue.xml").waitForScreen(HomeScreen.class);
     }
 
     @Test

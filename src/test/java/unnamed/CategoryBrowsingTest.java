@@ -14,7 +14,7 @@ public class CategoryBrowsingTest {
     @Test
     public void mainMenuGamesCategoryMoreInfoDetailThenBackToTheListAndTheMenu() throws Exception {
         final RunningMidlet app = RunningMidlet.start("EAODP-UpdateLocalPath: /test-catalogue.xml");
-        app.waitForScreen(MenuScreen2.class);
+        app.waitForScreen(HomeScreen.class);
         app.declineUpdate();
 
         app.press(RIGHT);
@@ -39,6 +39,6 @@ public class CategoryBrowsingTest {
         Screens.waitForList(app);
         assertEquals("[Starter, Rocket]", Screens.games(app).toString());
         app.press(RIGHT_SOFT);
-        app.waitForScreen(MenuScreen2.class);
+        app.waitForScreen(HomeScreen.class);
     }
 }

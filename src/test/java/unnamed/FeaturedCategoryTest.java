@@ -13,7 +13,7 @@ public class FeaturedCategoryTest {
     @Test
     public void aFeaturedCategoryWithOneGameOpensItsDetailAndOneWithMoreOpensItsList() throws Exception {
         final RunningMidlet app = RunningMidlet.start("EAODP-UpdateLocalPath: /test-catalogue.xml");
-        app.waitForScreen(MenuScreen2.class);
+        app.waitForScreen(HomeScreen.class);
         app.declineUpdate();
 
         app.press(LEFT);
@@ -23,7 +23,7 @@ public class FeaturedCategoryTest {
         assertEquals("Starter", Screens.detailTitle(app));
 
         app.press(RIGHT_SOFT);
-        app.waitForScreen(MenuScreen2.class);
+        app.waitForScreen(HomeScreen.class);
         app.press(RIGHT);
         app.waitFor("Top selected", () -> "Top".equals(Screens.menuTitle(app)));
         app.press(FIRE);

@@ -20,7 +20,7 @@ public class OptionsMenuTest {
     @BeforeClass
     public static void start() throws Exception {
         app = RunningMidlet.start();
-        app.waitForScreen(MenuScreen2.class);
+        app.waitForScreen(HomeScreen.class);
         app.declineUpdate();
     }
 
@@ -40,7 +40,7 @@ public class OptionsMenuTest {
         choose(0);
         app.waitForScreen(OptionsScreen.class);
         app.press(RIGHT_SOFT);
-        app.waitForScreen(MenuScreen2.class);
+        app.waitForScreen(HomeScreen.class);
     }
 
     @Test
@@ -48,12 +48,12 @@ public class OptionsMenuTest {
         choose(1);
         app.waitForScreen(MainMenuScreen.class);
         app.press(RIGHT_SOFT);
-        app.waitForScreen(MenuScreen2.class);
+        app.waitForScreen(HomeScreen.class);
     }
 
     @Test
     public void step3ExitAnsweredNoKeepsTheMidlet() {
-        final PromptStack dialogs = AppController2.getDialogs();
+        final PromptStack dialogs = AppController.getDialogs();
         choose(2);
         app.waitFor("exit prompt", () -> dialogs.isDialogOpen());
         app.press(RIGHT_SOFT);
@@ -63,7 +63,7 @@ public class OptionsMenuTest {
 
     @Test
     public void step4ExitAnsweredYesDestroysIt() {
-        final PromptStack dialogs = AppController2.getDialogs();
+        final PromptStack dialogs = AppController.getDialogs();
         choose(2);
         app.waitFor("exit prompt", () -> dialogs.isDialogOpen());
         app.press(LEFT_SOFT);

@@ -21,7 +21,7 @@ public class PlatformTest {
     @BeforeClass
     public static void startOnTheMainMenu() throws Exception {
         app = RunningMidlet.start("EAODP-LocalizationPath: /test-localization.xml");
-        app.waitForScreen(MenuScreen2.class);
+        app.waitForScreen(HomeScreen.class);
     }
 
     @Test

@@ -75,13 +75,13 @@ final class RunningMidlet {
         return running;
     }
 
-    AppController2 controller() {
-        return (AppController2) field(midlet, "controller");
+    AppController controller() {
+        return (AppController) field(midlet, "controller");
     }
 
-    /** The screen the controller shows now (SplashScreen2, MenuScreen2, ItemListScreen, ...). */
+    /** The screen the controller shows now (LogoSplashScreen, HomeScreen, ItemListScreen, ...). */
     Object screen() {
-        AppController2 controller = controller();
+        AppController controller = controller();
         return controller == null ? null : field(controller, "currentScreen");
     }
 
@@ -122,7 +122,7 @@ final class RunningMidlet {
      * with OK. Each answer waits for the closed prompt to slide away first, as a user would.
      */
     void declineUpdate() {
-        final PromptStack dialogs = AppController2.getDialogs();
+        final PromptStack dialogs = AppController.getDialogs();
         waitForPromptShown("update prompt");
         final Object asked = dialogs.getChild(0);
         press(RIGHT_SOFT);
@@ -139,7 +139,7 @@ final class RunningMidlet {
      */
     void waitForPromptShown(String what) {
         waitFor(what, () -> {
-            PromptStack dialogs = AppController2.getDialogs();
+            PromptStack dialogs = AppController.getDialogs();
             return dialogs != null && dialogs.isDialogOpen() && dialogs.getChildCount() == 1
                     && dialogs.getChild(0).originY == 0;
         });

@@ -19,7 +19,7 @@ public class ServerDownTest {
         final StandIn run = StandIn.midletFor(server);
         run.acceptUpdate();
         run.app.waitFor("connection error", () -> AppStrings.getString(89).equals(StandIn.prompt()));
-        run.app.waitFor("main menu", () -> run.app.screen() instanceof MenuScreen2 && run.app.screen() != run.menuBefore);
+        run.app.waitFor("main menu", () -> run.app.screen() instanceof HomeScreen && run.app.screen() != run.menuBefore);
         assertEquals("{1=Starter}", StandIn.storedTitles().toString());
     }
 }

@@ -14,7 +14,7 @@ public class SoftKeyLabelsTest {
     @Test
     public void theLabelsFollowTheMainMenuItsCategoriesAndTheOptionsMenu() throws Exception {
         final RunningMidlet app = RunningMidlet.start();
-        app.waitForScreen(MenuScreen2.class);
+        app.waitForScreen(HomeScreen.class);
         app.declineUpdate();
         app.waitFor("Menu / Exit on the main menu", () -> shows("Menu", "Exit"));
 
@@ -31,7 +31,7 @@ public class SoftKeyLabelsTest {
     }
 
     private static boolean label(String side, String text) {
-        Widget label = (Widget) RunningMidlet.field(AppController2.getConsole(), side);
+        Widget label = (Widget) RunningMidlet.field(AppController.getConsole(), side);
         Image shown = (Image) RunningMidlet.field(label, "image");
         Image expected = AppStrings.renderTextImage(text, label.getWidth(), 0, 8, 1, Colors.textColor);
         return shown != null && Arrays.equals(pixels(shown), pixels(expected));

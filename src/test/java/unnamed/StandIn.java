@@ -38,7 +38,7 @@ final class StandIn {
         String base = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         RunningMidlet app = RunningMidlet.start("EAODP-UpdateRemoteURL: " + base + "catalogue",
                 "EAODP-NewsURL: " + base + "news");
-        app.waitForScreen(MenuScreen2.class);
+        app.waitForScreen(HomeScreen.class);
         app.waitForPromptShown("update prompt");
         return new StandIn(server, app, base);
     }
@@ -54,7 +54,7 @@ final class StandIn {
      * builds screens on its own thread; keys must wait for it) and with no request left.
      */
     void waitForUpdate() {
-        app.waitFor("main menu after the update", () -> app.screen() instanceof MenuScreen2
+        app.waitFor("main menu after the update", () -> app.screen() instanceof HomeScreen
                 && app.screen() != menuBefore && state("activeState") == 1 && NetworkWorker.isIdle());
     }
 
@@ -70,7 +70,7 @@ final class StandIn {
 
     /** The message of the open prompt on top, or null when no prompt is open. */
     static String prompt() {
-        PromptStack dialogs = AppController2.getDialogs();
+        PromptStack dialogs = AppController.getDialogs();
         int top = ((Integer) RunningMidlet.field(dialogs, "currentIndex")).intValue();
         return top < 0 ? null : (String) RunningMidlet.field(dialogs.getChild(top), "secondaryText");
     }
@@ -123,7 +123,7 @@ final class StandIn {
 
     private static int state(String name) {
         try {
-            Field f = AppController2.class.getDeclaredField(name);
+            Field f = AppController.class.getDeclaredField(name);
             f.setAccessible(true);
             return f.getInt(null);
         } catch (ReflectiveOperationException e) {

@@ -12,8 +12,8 @@ public class StartTest {
     @Test
     public void firstRunShowsTheSplashLoadsTheBundledCatalogueAndReachesTheMainMenu() throws Exception {
         RunningMidlet app = RunningMidlet.start();
-        assertTrue(app.screen() instanceof SplashScreen2);
-        app.waitForScreen(MenuScreen2.class);
+        assertTrue(app.screen() instanceof LogoSplashScreen);
+        app.waitForScreen(HomeScreen.class);
         Vector games = RecordStores.loadGames();
         assertEquals(1, games.size());
         assertEquals("Starter", ((GameInfo) games.elementAt(0)).getAuthor());

@@ -18,7 +18,7 @@ public class WidgetRulesTest {
 
     @BeforeClass
     public static void startMidlet() throws Exception {
-        RunningMidlet.start().waitForScreen(MenuScreen2.class);
+        RunningMidlet.start().waitForScreen(HomeScreen.class);
     }
 
     private ListView list(Component... rows) {

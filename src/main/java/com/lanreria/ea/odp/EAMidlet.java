@@ -2,14 +2,14 @@ package com.lanreria.ea.odp;
 
 import javax.microedition.midlet.MIDlet;
 
-import unnamed.AppController2;
+import unnamed.AppController;
 import unnamed.AppHost;
 import unnamed.AppStrings;
 import unnamed.Colors;
 import unnamed.NetworkWorker;
 
 public class EAMidlet extends MIDlet {
-	private AppController2 controller;
+	private AppController controller;
 
 
 
@@ -22,7 +22,7 @@ public class EAMidlet extends MIDlet {
 		AppHost.init(this);
 		AppStrings.readAppProperties(this);
 		Colors.setup(this);
-		this.controller = new AppController2();
+		this.controller = new AppController();
 		this.controller.setMidlet(this);
 
 	}

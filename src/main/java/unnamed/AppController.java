@@ -9,7 +9,7 @@ import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Image;
 import javax.microedition.midlet.MIDlet;
 
-public final class AppController2 implements StatusListener, KeyHandler, ItemListener {
+public final class AppController implements StatusListener, KeyHandler, ItemListener {
 
     private boolean cacheReady;
     private Scene layerStack;
@@ -37,7 +37,7 @@ public final class AppController2 implements StatusListener, KeyHandler, ItemLis
     private static Image background;
     private static boolean promptShown;
 
-    public AppController2() {
+    public AppController() {
         cacheReady = false;
         dataReady = false;
         history = new Stack();
@@ -82,7 +82,7 @@ public final class AppController2 implements StatusListener, KeyHandler, ItemLis
      * once. targetState is stored first so either path builds the requested state.
      */
     private void setState(int state) {
-        AppController2.targetState = state;
+        AppController.targetState = state;
         if (currentScreen != null && currentScreen.getListener() != null) {
             currentScreen.slideOut();
         } else {
@@ -103,7 +103,7 @@ public final class AppController2 implements StatusListener, KeyHandler, ItemLis
         // first rebuild into a state other than splash 0. The initial splash is therefore added
         // alone.
         if (layerStack.getWidgetCount() == 0 && targetState != 0) {
-            AppController2 self = this;
+            AppController self = this;
             self.artPanel = new ArtPanel();
             self.layerStack.addWidget(self.artPanel);
             self.refreshArt();
@@ -121,7 +121,7 @@ public final class AppController2 implements StatusListener, KeyHandler, ItemLis
         CacheKey cacheKey = new CacheKey(this,targetState);
         switch (targetState) {
             case 0:
-                currentScreen = new SplashScreen2();
+                currentScreen = new LogoSplashScreen();
                 cacheKey = null;
                 break;
             case 1:
@@ -135,7 +135,7 @@ public final class AppController2 implements StatusListener, KeyHandler, ItemLis
                     }
                     promptShown = true;
                 }
-                currentScreen = new MenuScreen2(RecordStores.loadCategories(),
+                currentScreen = new HomeScreen(RecordStores.loadCategories(),
                         RecordStores.loadSuperCategories());
                 break;
             case 2:
@@ -198,7 +198,7 @@ public final class AppController2 implements StatusListener, KeyHandler, ItemLis
                 cacheKey.setInts(new int[]{selectedId});
                 break;
             default:
-                currentScreen = new MenuScreen2(RecordStores.loadCategories(),
+                currentScreen = new HomeScreen(RecordStores.loadCategories(),
                         RecordStores.loadSuperCategories());
                 break;
         }
@@ -229,7 +229,7 @@ public final class AppController2 implements StatusListener, KeyHandler, ItemLis
         // other screen changes, rotates at 5 and wraps to 5 % 5 = 0, so every fifth change shows
         // the next advert. This happens only when the feed has more than one entry.
         if (!(currentScreen instanceof DetailScreen)) {
-            AppController2 self = this;
+            AppController self = this;
             if (self.artPanel != null && self.feed != null && self.feed.getCount() > 1) {
                 self.refreshCounter++;
                 if (self.refreshCounter >= self.refreshInterval) {
@@ -444,7 +444,7 @@ public final class AppController2 implements StatusListener, KeyHandler, ItemLis
                     return;
                 }
                 if (event == 53248) {
-                    AppController2 self = this;
+                    AppController self = this;
                     // Back navigation. The top of history is the screen being left, so it is
                     // popped and the new top is reopened with its saved selection restored first.
                     // If history was already empty, the main menu (state 1) is shown instead.
@@ -602,11 +602,11 @@ public final class AppController2 implements StatusListener, KeyHandler, ItemLis
             Widget textLayer = new ImageLayer(AppStrings.renderTextImage("Please switch display to portrait mode.",
                     AppHost.getScreenWidth() - 16, 0, 8, 1, 16777215), 0, 0);
             imageLayer.originX = (AppHost.getScreenWidth() - imageLayer.getWidth()) / 2;
-            imageLayer.originY = (AppHost.getScreenHeight() - imageLayer.getHeight2()) / 2;
+            imageLayer.originY = (AppHost.getScreenHeight() - imageLayer.getHeight()) / 2;
             textLayer.originX = (AppHost.getScreenWidth() - textLayer.getWidth()) / 2;
             // The text starts at the logo's bottom edge. For example, with a screen 320 high and a
             // logo 100 high, the logo spans 110..210 and the text starts at 160 + 50 = 210.
-            textLayer.originY = AppHost.getScreenHeight() / 2 + imageLayer.getHeight2() / 2;
+            textLayer.originY = AppHost.getScreenHeight() / 2 + imageLayer.getHeight() / 2;
             scene.addWidget(imageLayer);
             scene.addWidget(textLayer);
             scene.setNavigator(this);

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  * screen. The row rises from the menu's bottom edge to its offset and drops back again, reporting
  * event 1 once it is back down.
  */
-public final class ListItem2 extends Widget implements TransitionListener {
+public final class SelectionMenuItem extends Widget implements TransitionListener {
     private final SelectionMenu owner;
     private Image label;
     private Image arrow;
@@ -20,7 +20,7 @@ public final class ListItem2 extends Widget implements TransitionListener {
     private int offset;
     private Tween slide;
 
-    public ListItem2(SelectionMenu owner, int w, int h, String text, int index, boolean showArrow, Image arrow) {
+    public SelectionMenuItem(SelectionMenu owner, int w, int h, String text, int index, boolean showArrow, Image arrow) {
         super(1, false, 0, 0, w, h);
         this.owner = owner;
         this.index = index;
@@ -54,7 +54,7 @@ public final class ListItem2 extends Widget implements TransitionListener {
      */
     public final void slideIn(int order) {
         slide = new Tween(1, 2);
-        slide.start(originX, originY, originX, owner.getHeight2(), 8, 0.0F, 0.0F);
+        slide.start(originX, originY, originX, owner.getHeight(), 8, 0.0F, 0.0F);
         slide.pauseFor(2, order);
         slide.setListener(this);
         animator = slide;

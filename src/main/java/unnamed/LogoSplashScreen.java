@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
  * Phase 0 shows the logo with a shine sweep. Phase 2 draws bgO2 behind the sprites. Phases 1 and 3
  * only paint the sprites. The splash ends through onTransitionComplete, which sends event 4.
  */
-public final class SplashScreen2 extends BaseScreen implements TransitionListener {
+public final class LogoSplashScreen extends BaseScreen implements TransitionListener {
 
     private int phase = 0;
     private Image logoBig;
@@ -32,7 +32,7 @@ public final class SplashScreen2 extends BaseScreen implements TransitionListene
     private int shineStep = 15;
     private int phaseFrames = 60;
 
-    public SplashScreen2() {
+    public LogoSplashScreen() {
 
         logoBig = ImageEffects.loadImage("/theme/logoBig.png");
         logoO2Big = ImageEffects.loadImage("/o2splash/logoO2Big.png");
@@ -76,9 +76,9 @@ public final class SplashScreen2 extends BaseScreen implements TransitionListene
      * Clears both soft key labels while the splash is shown.
      */
     public final void setSoftKeyLabels() {
-        if (AppController2.getConsole() != null) {
-            AppController2.getConsole().setRightLabel((String) null);
-            AppController2.getConsole().setLeftLabel((String) null);
+        if (AppController.getConsole() != null) {
+            AppController.getConsole().setRightLabel((String) null);
+            AppController.getConsole().setLeftLabel((String) null);
         }
     }
 

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
 /**
  * Main menu screen combining a menu list with a category pager.
  */
-public final class MenuScreen2 extends BaseScreen
+public final class HomeScreen extends BaseScreen
 		implements StatusListener, KeyHandler, ItemListener
 {
 	/**
@@ -55,7 +55,7 @@ public final class MenuScreen2 extends BaseScreen
 	private static int pendingPage = -1000;
 	private static boolean loaded = false;
 
-	public MenuScreen2(Vector c, Vector m)
+	public HomeScreen(Vector c, Vector m)
 	{
 		// menuItems must be set before initMenu, which adds one row per entry.
 		menuItems = m;
@@ -176,7 +176,7 @@ public final class MenuScreen2 extends BaseScreen
 			// height 320, rowHeight 140 and topOffset 20 put line 0 at y = 250.
 			itemButtons[i].originX = (width / 2) - (itemButtons[i].getWidth() / 2);
 			itemButtons[i].originY = (height / 2) + (rowHeight / 2) + topOffset 
-				+ (itemButtons[i].getHeight2() * i);
+				+ (itemButtons[i].getHeight() * i);
 			
 			add(itemButtons[i]);
 		}
@@ -192,7 +192,7 @@ public final class MenuScreen2 extends BaseScreen
 		titleButton.originX = (width / 2) - (titleButton.getWidth() / 2);
 		// The title's bottom edge sits rowHeight/2 above the centre; with the same numbers, y =
 		// 110 minus its height.
-		titleButton.originY = (height / 2) - (rowHeight / 2) - titleButton.getHeight2() + topOffset;
+		titleButton.originY = (height / 2) - (rowHeight / 2) - titleButton.getHeight() + topOffset;
 		
 		titleButton.animateIn(buttonMode);
 		titleButton.setListener(this);
@@ -371,7 +371,7 @@ public final class MenuScreen2 extends BaseScreen
 		
 		if (!pager.isSettled())
 		{			
-			AppController2.getConsole().setRightLabel(AppStrings.getString(1));
+			AppController.getConsole().setRightLabel(AppStrings.getString(1));
 		}
 	}
 
@@ -470,7 +470,7 @@ public final class MenuScreen2 extends BaseScreen
 						}
 						else
 						{
-							AppController2.getDialogs().showPrompt(null, AppStrings.getString(81),
+							AppController.getDialogs().showPrompt(null, AppStrings.getString(81),
 									null, 0, 0, this);
 						}
 					}
@@ -619,7 +619,7 @@ public final class MenuScreen2 extends BaseScreen
 			}
 			else // show error message
 			{
-				AppController2.getDialogs().showPrompt(null, AppStrings.getString(92),
+				AppController.getDialogs().showPrompt(null, AppStrings.getString(92),
 						null, 1, 1,
 						null);
 			}
