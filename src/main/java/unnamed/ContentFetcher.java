@@ -2,6 +2,7 @@ package unnamed;
 
 import java.io.IOException;
 
+import javax.microedition.io.HttpConnection;
 import javax.microedition.rms.RecordStoreException;
 
 public final class ContentFetcher implements ValueListener, Runnable {
@@ -21,7 +22,6 @@ public final class ContentFetcher implements ValueListener, Runnable {
         try {
             HttpRequest request = new HttpRequest(0);
             request.setTimeout(360000L);
-            String dataUrl = ContentFetcher.url;
 
             HttpHeader[] headers =  new HttpHeader[3];
             headers[0] =new HttpHeader("Content-Type",
@@ -32,31 +32,30 @@ public final class ContentFetcher implements ValueListener, Runnable {
 
             headers[2] = new HttpHeader("Cache-Control",
                     "no-transform");
-            request.init(dataUrl, headers, null, this);
+            request.init(url, headers, null, this);
             NetworkWorker.nextWorker().submit(request);
         } catch (IOException exception) { exception.printStackTrace(); }
     }
 
-    public final void onResult(Object response, Object item, int responseCode) {
+    public final void onResult(Object response, Object userData, int requestId) {
         int status = ((Response)response).getStatus();
         String url = ((Response)response).getUrl();
-        if (status == 200) {
+        if (status == HttpConnection.HTTP_OK) {
 
-            String keyData = url;
             this.success = true;
-            if (keyData.startsWith("-1")) {
+            if (url.startsWith("-1")) {
                 this.message = AppStrings.getString(401);
                 this.success = false;
-            } else if (keyData.startsWith("-2")) {
+            } else if (url.startsWith("-2")) {
                 this.message = AppStrings.getString(402);
                 this.success = false;
-            } else if (keyData.startsWith("-3")) {
+            } else if (url.startsWith("-3")) {
                 this.message = AppStrings.getString(403);
                 this.success = false;
-            } else if (keyData.startsWith("-4")) {
+            } else if (url.startsWith("-4")) {
                 this.message = AppStrings.getString(404);
                 this.success = false;
-            } else if (keyData.startsWith("-5")) {
+            } else if (url.startsWith("-5")) {
                 this.message = AppStrings.getString(405);
                 this.success = false;
             }
@@ -79,9 +78,9 @@ public final class ContentFetcher implements ValueListener, Runnable {
         }
     }
 
-    public final void onResize(int command, int eventType) {
+    public final void onError(int code, int requestId) {
         String message;
-        switch (command) {
+        switch (code) {
             case 2:
                 message = AppStrings.getString(87);
                 break;
@@ -98,5 +97,5 @@ public final class ContentFetcher implements ValueListener, Runnable {
         this.listener.showMessage(message);
     }
 
-    public final void onProgress(int bytesRead, int total, int state) {}
+    public final void onProgress(int bytesRead, int total, int requestId) {}
 }

@@ -25,10 +25,10 @@ public final class DownloadManager implements ValueListener {
         (new Thread(new ResourceLoader(this, this, this, reload))).start();
     }
 
-    public final void request(String url, int command, Object item) {
+    public final void request(String url, int requestId, Object item) {
         HttpRequest request;
         try {
-            (request = new HttpRequest(command)).setUserData(item);
+            (request = new HttpRequest(requestId)).setUserData(item);
 
             request.init(url, buildHeaders(), null, this);
             this.requested++;
@@ -96,13 +96,12 @@ public final class DownloadManager implements ValueListener {
         this.existing = existing;
     }
 
-    public final void onResult(Object response, Object item, int responseCode) {
-        if (responseCode != 9) {
+    public final void onResult(Object response, Object item, int requestId) {
+        if (requestId != 9) {
             this.received++;
             System.out.println("total Items = " + this.total);
             System.out.println("progress = " + this.progress);
             this.progress = this.received * 100 / this.total;
-            String percentage = this.progress + "%";
             this.setProgress(this.progress);
         }
 
@@ -110,11 +109,10 @@ public final class DownloadManager implements ValueListener {
         System.out.println("Requested = " + this.requested);
         System.out.println("ConnectionWorker.isEmpty() = " + NetworkWorker.isIdle());
 
-        Response response2 = (Response) response;
-        InputStream stream = response2.getStream();
+        InputStream stream = ((Response) response).getStream();
         byte[] responseData = ((Response) response).getData();
 
-        switch (responseCode) {
+        switch (requestId) {
             case 9:
                 try {
                     this.updater.loadFromStream(stream, responseData[0] == -17 || responseData[0] == 239);
@@ -135,10 +133,9 @@ public final class DownloadManager implements ValueListener {
 
             default:
                 try {
-                    int command = responseCode;
-                    System.out.println("Command Returned = " + command);
+                    System.out.println("Command Returned = " + requestId);
                     String resourceId = "";
-                    switch (command) {
+                    switch (requestId) {
                         default:
                             break;
                         case 0:
@@ -170,9 +167,8 @@ public final class DownloadManager implements ValueListener {
                             break;
                     }
 
-                    String resourceKey = resourceId;
-                    System.out.println("Resource Id = " + resourceKey);
-                    RecordStores.saveImage(resourceKey, responseCode, responseData);
+                    System.out.println("Resource Id = " + resourceId);
+                    RecordStores.saveImage(resourceId, requestId, responseData);
                     break;
                 } catch (RecordStoreFullException fullException) {
                     this.screen.showWithTitle(AppStrings.getString(90));
@@ -241,10 +237,8 @@ public final class DownloadManager implements ValueListener {
                 ++queued;
             }
 
-            String bannerUrl;
             if (!RecordStores.hasImageRecord("GAME:" + game.getId(), 6) && !known) {
-                bannerUrl = game.getPath() + "banner.png";
-                this.request(bannerUrl, 6, game);
+                this.request(game.getPath() + "banner.png", 6, game);
                 ++queued;
             }
         }
@@ -259,7 +253,7 @@ public final class DownloadManager implements ValueListener {
 
     }
 
-    public final void onResize(int command, int eventType) {
+    public final void onError(int code, int requestId) {
         ++this.received;
         if (this.received == this.requested && !this.finished) {
             try {
@@ -276,8 +270,8 @@ public final class DownloadManager implements ValueListener {
 
         String message = "";
 
-        if (eventType == 9) {
-            switch (command) {
+        if (requestId == 9) {
+            switch (code) {
                 case 2:
                     message = AppStrings.getString(87);
                     break;
@@ -299,8 +293,8 @@ public final class DownloadManager implements ValueListener {
         }
     }
 
-    public final void onProgress(int bytesRead, int total, int state) {
-        switch (state) {
+    public final void onProgress(int bytesRead, int total, int requestId) {
+        switch (requestId) {
             case 1:
                 System.out.println("Bytes read = " + bytesRead);
                 System.out.println("total = " + total);

@@ -14,7 +14,7 @@ import javax.microedition.io.HttpConnection;
 
 /**
  * Runs one HTTP request on the calling thread inside flush() and reports through ValueListener:
- * onResult on success, otherwise onResize with a code: 1 non-200 status, 2 cancelled or timed out,
+ * onResult on success, otherwise onError with a code: 1 non-200 status, 2 cancelled or timed out,
  * 3 SecurityException, 5 ConnectionNotFoundException, 6 IOException, 8 any other exception.
  */
 public final class HttpRequest extends ConnectionWrapper {
@@ -73,7 +73,7 @@ public final class HttpRequest extends ConnectionWrapper {
 	
     /**
      * Blocks until the request completes or fails. Every path closes the connection and ends with
-     * System.gc(). A cancel that arrives while onResult runs leads to an onResize(2) after the
+     * System.gc(). A cancel that arrives while onResult runs leads to an onError(2) after the
      * result.
      */
     public final void flush() {
@@ -106,7 +106,7 @@ public final class HttpRequest extends ConnectionWrapper {
             
             //check for cancellation and fire listener if request has been cancelled
             if (cancelled) {
-               	if (listener != null) listener.onResize(2, requestId);
+               	if (listener != null) listener.onError(2, requestId);
             } else {
             	//append parameters to url if we use get method
             	StringBuffer requestUrl = new StringBuffer(url);
@@ -124,7 +124,7 @@ public final class HttpRequest extends ConnectionWrapper {
             		
             		//check for cancellation and fire listener if request has been cancelled
             		if (cancelled) {
-            			if (listener != null) listener.onResize(2, requestId);
+            			if (listener != null) listener.onError(2, requestId);
             		} else {
             			((HttpConnection)connection).setRequestMethod(method);
             			
@@ -162,7 +162,7 @@ public final class HttpRequest extends ConnectionWrapper {
             	        
             			//check for cancellation and fire listener if request has been cancelled
             			if (cancelled) {
-            				if(listener != null) listener.onResize(2, requestId);
+            				if(listener != null) listener.onError(2, requestId);
             			} else {
               	        
             				//output status code for debugging
@@ -170,18 +170,18 @@ public final class HttpRequest extends ConnectionWrapper {
         	        
             				//check for errors
             				if (ret.getStatus() != HttpConnection.HTTP_OK) {
-            					if(listener != null) listener.onResize(1, requestId);
+            					if(listener != null) listener.onError(1, requestId);
             				} else {              	        	
             					//check for cancellation and fire listener if request has been cancelled
             					if (cancelled) {
-            						if(listener != null) listener.onResize(2, requestId);
+            						if(listener != null) listener.onError(2, requestId);
             					} else {
             						//read all headers first
             						readHeaders((HttpConnection)connection, ret);
         			        
             						//check for cancellation and fire listener if request has been cancelled
             						if (cancelled) {
-            							if(listener != null) listener.onResize(2, requestId);
+            							if(listener != null) listener.onError(2, requestId);
             						} else {
             							//read content
             							readBody((HttpConnection)connection, ret);
@@ -200,7 +200,7 @@ public final class HttpRequest extends ConnectionWrapper {
             							}
             							// we were canceled in the meantime
             							if(cancelled) {
-            								if (listener != null) listener.onResize(2, requestId);
+            								if (listener != null) listener.onError(2, requestId);
             								try {
             									if(connection != null) {
             										close();
@@ -220,7 +220,7 @@ public final class HttpRequest extends ConnectionWrapper {
             		System.out.println(e.toString());
             		
             		if(listener != null && !cancelled) {
-            			listener.onResize(3, requestId);
+            			listener.onError(3, requestId);
             		}
             	} catch (ConnectionNotFoundException e) {
             		//if connection is not found, set it to null to skip connection close
@@ -228,7 +228,7 @@ public final class HttpRequest extends ConnectionWrapper {
             		System.out.println(e.toString());
             		
             		if (listener != null && !cancelled) {
-            			listener.onResize(5, requestId);
+            			listener.onError(5, requestId);
             		}
 
             		connection = null;
@@ -236,13 +236,13 @@ public final class HttpRequest extends ConnectionWrapper {
             		e.printStackTrace();
             		System.out.println(e.toString());
             		if (listener != null && !cancelled) {
-            			listener.onResize(6, requestId);
+            			listener.onError(6, requestId);
             		}
             	} catch (Exception e) {
             		e.printStackTrace();
             		System.out.println(e.toString());
             		if (listener != null && !cancelled) {
-            			listener.onResize(8, requestId);
+            			listener.onError(8, requestId);
             		}
             	} finally {
             		try {
@@ -266,7 +266,7 @@ public final class HttpRequest extends ConnectionWrapper {
             System.out.println(e.toString());
             System.out.println(e.toString());
             if(listener != null && !cancelled) {
-            	listener.onResize(8, requestId);
+            	listener.onError(8, requestId);
             }
         } finally {
         	try {
@@ -515,7 +515,7 @@ public final class HttpRequest extends ConnectionWrapper {
 					e.printStackTrace();
 				}
 			}
-			if(listener != null) listener.onResize(2, requestId);
+			if(listener != null) listener.onError(2, requestId);
 		}
     }
     

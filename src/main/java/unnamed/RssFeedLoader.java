@@ -24,13 +24,13 @@ public final class RssFeedLoader implements ValueListener {
         }
     }
 
-    public final void onProgress(int bytesRead, int total, int state) {
+    public final void onProgress(int bytesRead, int total, int requestId) {
         controller.updateProgress(bytesRead * 100 / total);
     }
 
-    public final void onResize(int command, int eventType) {
+    public final void onError(int code, int requestId) {
         String message;
-        switch (command) {
+        switch (code) {
             case 2:
                 message = AppStrings.getString(87);
                 break;
@@ -46,7 +46,7 @@ public final class RssFeedLoader implements ValueListener {
         controller.showError(message);
     }
 
-    public final void onResult(Object response, Object item, int responseCode) {
+    public final void onResult(Object response, Object userData, int requestId) {
         Vector items = new Vector();
         try {
             XmlParser parser = new XmlParser();
