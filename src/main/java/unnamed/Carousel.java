@@ -38,9 +38,9 @@ public final class Carousel extends ClippedPanel
     private int focusState = 2, duration = 7;
     private int progress = 100;
 
-    public Carousel(int position, int x, int y, int width, HomeScreen screen)
+    public Carousel(int x, int y, int width, int height, HomeScreen screen)
     {
-        super(1, false, 0, x, y, width);
+        super(1, false, x, y, width, height);
 
         this.drawn = new boolean[0];
         this.host = screen;

@@ -4,7 +4,7 @@ package unnamed;
  * Each method returns true when the key was consumed.
  */
 public interface KeyHandler {
-	public boolean handleKey(int arg0);
-	public boolean handleKeyRepeat(int arg0);
-	public boolean handleKeyRelease(int arg0);
+	public boolean handleKey(int keyCode);
+	public boolean handleKeyRepeat(int keyCode);
+	public boolean handleKeyRelease(int keyCode);
 }

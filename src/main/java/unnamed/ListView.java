@@ -633,7 +633,7 @@ public final class ListView extends ClippedPanel implements KeyHandler {
      * selectable item. Otherwise it flings with the last move step and bounces back if
      * over-scrolled.
      */
-    public final boolean ensureBuffer(int x, int y) {
+    public final boolean endDrag(int x, int y) {
         Component touched = getItem(touchedIndex);
         int deltaX = Math.abs(x - touchStartX);
         int deltaY = Math.abs(y - touchStartY);

@@ -220,7 +220,7 @@ public final class Scene {
             Widget w = (Widget) activeWidget;
             int relX = x - w.getAbsoluteX();
             int relY = y - w.getAbsoluteY();
-            result = activeWidget.ensureBuffer(relX, relY);
+            result = activeWidget.endDrag(relX, relY);
         }
         return result;
     }
