@@ -175,7 +175,7 @@ public final class AppController implements StatusListener, KeyHandler, ItemList
                 // A super category with exactly one game skips the list and opens that game's
                 // detail directly. The history key still records state 7 with the list id.
                 if ((vector = RecordStores.loadGamesInSuperCategory(selectedListId)).size() == 1) {
-                    selectedId = ((GameInfo)vector.elementAt(0)).getRank();
+                    selectedId = ((GameInfo)vector.elementAt(0)).getRecordId();
                     currentScreen = new DetailScreen(this, RecordStores.loadGame(selectedId));
                 } else {
                     currentScreen = new ItemListScreen(vector,
@@ -425,7 +425,7 @@ public final class AppController implements StatusListener, KeyHandler, ItemList
                     // The fetch runs on its own thread while a prompt tagged with the game id is
                     // shown.
                     ContentFetcher contentFetcher = new ContentFetcher(game,
-                            game.getCategory(), this);
+                            game.getPurchaseUrl(), this);
                     new Thread(contentFetcher).start();
                     dialogs.showPrompt(AppStrings.getString(1000),
                             AppStrings.getString(1001), null, 3, game.getId(), null);

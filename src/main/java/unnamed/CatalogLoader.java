@@ -572,8 +572,8 @@ public final class CatalogLoader implements StatusListener {
 	            		 for (int j = 0; j < supercategories.size(); j++) {
 	            			 CategoryEntry entry = (CategoryEntry) supercategories.elementAt(j);
 	            			 int superId = entry.getSuperId();
-	            			 Vector ids = currentGame.getScreenshots();
-	            			 for (int k = 0; k < currentGame.getScreenshots().size(); k++) {
+	            			 Vector ids = currentGame.getSupercategoryIds();
+	            			 for (int k = 0; k < currentGame.getSupercategoryIds().size(); k++) {
 	            				 // Ids are kept as strings and parsed on each match; a non-numeric
 	            				 // id throws and, through the outer handler, leaves parseCatalog.
 	            				 if (Integer.parseInt((String) ids.elementAt(k)) == superId) {
@@ -584,8 +584,8 @@ public final class CatalogLoader implements StatusListener {
 	            		 for (int j = 0; j < categories.size(); j++) {
 	            			 Category category = (Category) categories.elementAt(j);
 	            			 int categoryId = category.getCategoryId();
-	            			 Vector ids = currentGame.getTags();
-	            			 for (int k = 0; k < currentGame.getTags().size(); k++) {
+	            			 Vector ids = currentGame.getCategoryIds();
+	            			 for (int k = 0; k < currentGame.getCategoryIds().size(); k++) {
 	            				 if (Integer.parseInt((String) ids.elementAt(k)) == categoryId) {
 	            					 category.categories.addElement(recordCount + "");
 	            				 }
@@ -634,7 +634,7 @@ public final class CatalogLoader implements StatusListener {
 	                 String curTag = null;
 	                 if ((curTag = parser.getName().trim()) != null) {
 	                     if (curTag != null && curTag.equals("Title")) {
-	                         currentGame.setAuthor(parser.getText().trim());
+	                         currentGame.setTitle(parser.getText().trim());
 	                         continue;
 	                     }
 	                     if (curTag != null && curTag.equals("PrefOrder")) {
@@ -642,11 +642,11 @@ public final class CatalogLoader implements StatusListener {
 	                    	 continue;
 	                     }
 	                     if (curTag != null && curTag.equals("LongDescription")) {
-	                         currentGame.setVersion(parser.getText().trim());
+	                         currentGame.setLongDescription(parser.getText().trim());
 	                         continue;
 	                     }
 	                     if (curTag != null && curTag.equals("ShortDescription")) {
-	                         currentGame.setDeveloper(parser.getText().trim());
+	                         currentGame.setShortDescription(parser.getText().trim());
 	                         continue;
 	                     }
 	                     if (curTag != null && curTag.equals("supercategories")) {
@@ -656,7 +656,7 @@ public final class CatalogLoader implements StatusListener {
 	                             if (parser.getEventType() == 2) {
 	                                 String subTag = parser.getName();
 	                                 if (subTag != null && subTag.equals("supercategory")) {
-	                                     currentGame.addScreenshot(parser.getAttributeValue(0));
+	                                     currentGame.addSupercategoryId(parser.getAttributeValue(0));
 	                                     parser.getText();
 	                                     continue;
 	                                 }
@@ -671,7 +671,7 @@ public final class CatalogLoader implements StatusListener {
 	                             if (parser.getEventType() == 2) {
 	                                 String subTag = parser.getName();
 	                                 if (subTag != null && subTag.equals("category")) {
-	                                    currentGame.addTag(parser.getAttributeValue(0));
+	                                    currentGame.addCategoryId(parser.getAttributeValue(0));
 	                                     continue;
 	                                 }
 	                             }
@@ -692,21 +692,21 @@ public final class CatalogLoader implements StatusListener {
 	                    	 
 	                     }else{
 	                    	 if (curTag != null && curTag.equals("FileSize")) {
-	                    		currentGame.setDescription(parser.getText());
+	                    		currentGame.setFileSize(parser.getText());
 	                            continue;
 	                        }
 	                     if (curTag != null && curTag.equals("Purchase")){
-							if(parser.getAttributeValue(0)!=null)currentGame.setSortOrder(Integer.parseInt(parser.getAttributeValue(0)));
-							if(parser.getAttributeValue(1)!=null)currentGame.setSummary(parser.getAttributeValue(1));
-							if(parser.getAttributeValue(2)!=null)currentGame.setName(parser.getAttributeValue(2));
+							if(parser.getAttributeValue(0)!=null)currentGame.setPurchaseOrder(Integer.parseInt(parser.getAttributeValue(0)));
+							if(parser.getAttributeValue(1)!=null)currentGame.setPurchaseLabel(parser.getAttributeValue(1));
+							if(parser.getAttributeValue(2)!=null)currentGame.setPrice(parser.getAttributeValue(2));
 							// Example: text "buy?g=5", modelId "M1", odpId "7" and a third
 							// attribute "1.99" give
 							// "buy?g=5&ModelId=M1&DeliveryOption=1&OdpId=7&Price=1.99". When the
-							// third attribute is null, setName is skipped and Price carries
-							// whatever name was set before.
-							currentGame.setCategory(parser.getText().trim()+"&ModelId="
+							// third attribute is null, setPrice is skipped and Price carries
+							// whatever price was set before.
+							currentGame.setPurchaseUrl(parser.getText().trim()+"&ModelId="
 									+ modelId+"&DeliveryOption=1"+"&OdpId="
-									+ odpId+"&Price="+currentGame.getName());
+									+ odpId+"&Price="+currentGame.getPrice());
 	                             continue;
 	                     }else   if (curTag != null && curTag.equals("AlsoBought")) {
                             while (parser.next() != 1) {

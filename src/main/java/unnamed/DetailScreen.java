@@ -42,7 +42,7 @@ public final class DetailScreen
     } else {
       detail = game;
       textPanel = new ScrollableList(sideMargin, 66, width - (sideMargin << 1), contentBottom - buttonRowHeight);
-      String[] details = AppStrings.splitText(game.getAuthor(), textPanel.getInnerWidth(), 0, 8, 1);
+      String[] details = AppStrings.splitText(game.getTitle(), textPanel.getInnerWidth(), 0, 8, 1);
       headerImage = game.getBanner();
 
       if(listener != null && headerImage != null) {
@@ -58,15 +58,15 @@ public final class DetailScreen
       textPanel.addLabel(10);
       textPanel.addImage(game.getScreenshot());
       textPanel.addLabel(10);
-      textPanel.addImage(AppStrings.renderTextImage(game.getVersion(), textPanel.getInnerWidth(), 0, 8, 0, 16777215));
+      textPanel.addImage(AppStrings.renderTextImage(game.getLongDescription(), textPanel.getInnerWidth(), 0, 8, 0, 16777215));
       textPanel.addLabel(15);
       add(textPanel);
       scrollBar = new ImageLayer(ImageEffects.createFilledImage(width - (sideMargin << 1), buttonRowHeight, Colors.fillType, 0), sideMargin, height - buttonRowHeight - bottomMargin);
       add(scrollBar);
-      // An empty genre selects the priced label. The same test in handleKey opens a prompt instead
-      // of sending event 61440.
-      if(game.getGenre().equals("")) {
-        titleLabel = new MenuItem(game.getSummary() + " " + AppStrings.currencySymbol + game.getName(), width / 2 - 55, height - bottomMargin - buttonRowHeight + sideMargin, 110, 0);
+      // An empty download URL selects the priced label. The same test in handleKey opens a prompt
+      // instead of sending event 61440.
+      if(game.getDownloadUrl().equals("")) {
+        titleLabel = new MenuItem(game.getPurchaseLabel() + " " + AppStrings.currencySymbol + game.getPrice(), width / 2 - 55, height - bottomMargin - buttonRowHeight + sideMargin, 110, 0);
       } else {
         titleLabel = new MenuItem(AppStrings.getString(22), width / 2 - 55, height - bottomMargin - buttonRowHeight + sideMargin, 110, 0);
       }
@@ -138,13 +138,13 @@ public final class DetailScreen
       return true;
     } else {
       if(Scene.mapKeyCode(keyCode) == 8) {
-        if(detail.getGenre().equals("")) {
-          AppController.getDialogs().showPrompt(detail.getAuthor(), AppStrings.replaceFirst(AppStrings.getString(80), AppStrings.currencySymbol + detail.getName(), "%s"), detail.getCategory(), 0, 1, this);
+        if(detail.getDownloadUrl().equals("")) {
+          AppController.getDialogs().showPrompt(detail.getTitle(), AppStrings.replaceFirst(AppStrings.getString(80), AppStrings.currencySymbol + detail.getPrice(), "%s"), detail.getPurchaseUrl(), 0, 1, this);
           return true;
         }
 
         if(listener != null) {
-          listener.onItemEvent(this, 61440, detail.getGenre(), 0);
+          listener.onItemEvent(this, 61440, detail.getDownloadUrl(), 0);
         }
       }
 

@@ -13,35 +13,35 @@ import javax.microedition.lcdui.Image;
  */
 public final class GameInfo {
 
-    private String name = "";
+    private String price = "";
 
-    private String category = "";
+    private String purchaseUrl = "";
 
-    private String genre = "";
+    private String downloadUrl = "";
 
-    private String summary = "";
+    private String purchaseLabel = "";
 
     private int id;
 
-    private String author;
+    private String title;
 
-    private String version;
+    private String longDescription;
 
-    private String developer;
+    private String shortDescription;
 
-    private Vector screenshots = new Vector();
+    private Vector supercategoryIds = new Vector();
 
-    private Vector tags = new Vector();
+    private Vector categoryIds = new Vector();
 
-    private int sortOrder;
+    private int purchaseOrder;
 
-    private String description = "";
+    private String fileSize = "";
 
     private String path;
 
     public boolean inResources = false;
 
-    private int rank;
+    private int recordId;
 
     private Image screenshotImage;
 
@@ -51,8 +51,8 @@ public final class GameInfo {
 
     /**
      * This field order is the stored format; read() must follow it exactly. writeUTF throws
-     * NullPointerException on null, so author, version, developer and path must be set first. Rank
-     * and the images are not stored.
+     * NullPointerException on null, so the title, both descriptions and path must be set first.
+     * The record id and the images are not stored.
      */
     public final void write(DataOutputStream dos) throws IOException {
         int i = 0;
@@ -61,33 +61,33 @@ public final class GameInfo {
 
         dos.writeInt(id);
 
-        dos.writeUTF(author);
-        dos.writeUTF(version);
-        dos.writeUTF(developer);
+        dos.writeUTF(title);
+        dos.writeUTF(longDescription);
+        dos.writeUTF(shortDescription);
 
-        //save array of screenshots
-        dos.writeInt(screenshots.size());
-        for (i = 0; i < screenshots.size(); i++) {
-            dos.writeUTF((String)screenshots.elementAt(i));
+        //save array of supercategory ids
+        dos.writeInt(supercategoryIds.size());
+        for (i = 0; i < supercategoryIds.size(); i++) {
+            dos.writeUTF((String)supercategoryIds.elementAt(i));
         }
-        dos.writeInt(tags.size());
-        for (i = 0; i < tags.size(); i++) {
-            dos.writeUTF((String)tags.elementAt(i));
+        dos.writeInt(categoryIds.size());
+        for (i = 0; i < categoryIds.size(); i++) {
+            dos.writeUTF((String)categoryIds.elementAt(i));
         }
-        dos.writeInt(sortOrder);
+        dos.writeInt(purchaseOrder);
 
-        dos.writeUTF(summary);
-        dos.writeUTF(category);
-        dos.writeUTF(name);
+        dos.writeUTF(purchaseLabel);
+        dos.writeUTF(purchaseUrl);
+        dos.writeUTF(price);
 
-        dos.writeUTF(description);
+        dos.writeUTF(fileSize);
         dos.writeUTF(path);
-        dos.writeUTF(genre);
+        dos.writeUTF(downloadUrl);
     }
 
     /**
-     * Screenshots and tags are appended to, not replaced, so read into a fresh object to avoid
-     * duplicates.
+     * The supercategory and category ids are appended to, not replaced, so read into a fresh
+     * object to avoid duplicates.
      */
     public final void read(DataInputStream dis) throws IOException {
         int i = 0;
@@ -96,52 +96,52 @@ public final class GameInfo {
 
         id = dis.readInt();
 
-        author = dis.readUTF();
-        version = dis.readUTF();
-        developer = dis.readUTF();
+        title = dis.readUTF();
+        longDescription = dis.readUTF();
+        shortDescription = dis.readUTF();
 
         i = dis.readInt();
         for (int j = 0; j < i; j++) {
-            screenshots.addElement(dis.readUTF());
+            supercategoryIds.addElement(dis.readUTF());
         }
 
         i = dis.readInt();
         for (int j = 0; j < i; j++) {
-            tags.addElement(dis.readUTF());
+            categoryIds.addElement(dis.readUTF());
         }
-        sortOrder = dis.readInt();
+        purchaseOrder = dis.readInt();
 
-        summary = dis.readUTF();
-        category = dis.readUTF();
-        name = dis.readUTF();
+        purchaseLabel = dis.readUTF();
+        purchaseUrl = dis.readUTF();
+        price = dis.readUTF();
 
-        description = dis.readUTF();
+        fileSize = dis.readUTF();
         path = dis.readUTF();
-        genre = dis.readUTF();
+        downloadUrl = dis.readUTF();
     }
 
-    public final void setDescription(String desc) {
-        description = desc;
+    public final void setFileSize(String fileSize) {
+        this.fileSize = fileSize;
     }
 
     /**
-     * Name, summary, author, version and developer go through toUtf8; description, category, genre
-     * and path are stored as given.
+     * Price, purchase label, title and both descriptions go through toUtf8; file size, purchase
+     * URL, download URL and path are stored as given.
      */
-    public final void setName(String name) {
-        this.name = AppStrings.toUtf8(name);
+    public final void setPrice(String price) {
+        this.price = AppStrings.toUtf8(price);
     }
 
-    public final String getName() {
-        return name;
+    public final String getPrice() {
+        return price;
     }
 
-    public final void setGenre(String g) {
-        genre = g;
+    public final void setDownloadUrl(String url) {
+        downloadUrl = url;
     }
 
-    public final String getGenre() {
-        return genre;
+    public final String getDownloadUrl() {
+        return downloadUrl;
     }
 
     public final void setId(int mid) {
@@ -152,60 +152,60 @@ public final class GameInfo {
         return id;
     }
 
-    public final void setSummary(String s) {
-        summary = AppStrings.toUtf8(s);
+    public final void setPurchaseLabel(String label) {
+        purchaseLabel = AppStrings.toUtf8(label);
     }
 
-    public final String getSummary() {
-        return summary;
+    public final String getPurchaseLabel() {
+        return purchaseLabel;
     }
 
-    public final void setCategory(String c) {
-        category = c;
+    public final void setPurchaseUrl(String url) {
+        purchaseUrl = url;
     }
 
-    public final String getCategory() {
-        return category;
+    public final String getPurchaseUrl() {
+        return purchaseUrl;
     }
 
-    public final void setAuthor(String name) {
-        this.author = AppStrings.toUtf8(name);
+    public final void setTitle(String title) {
+        this.title = AppStrings.toUtf8(title);
     }
 
-    public final String getAuthor() {
-        return author;
+    public final String getTitle() {
+        return title;
     }
 
-    public final void setVersion(String version) {
-        this.version = AppStrings.toUtf8(version);
+    public final void setLongDescription(String longDescription) {
+        this.longDescription = AppStrings.toUtf8(longDescription);
     }
 
-    public final String getVersion() {
-        return version;
+    public final String getLongDescription() {
+        return longDescription;
     }
 
-    public final void setDeveloper(String name) {
-        this.developer = AppStrings.toUtf8(name);
+    public final void setShortDescription(String shortDescription) {
+        this.shortDescription = AppStrings.toUtf8(shortDescription);
     }
 
-    public final String getDeveloper() {
-        return developer;
+    public final String getShortDescription() {
+        return shortDescription;
     }
 
-    public final void addScreenshot(String s) {
-        screenshots.addElement(s);
+    public final void addSupercategoryId(String id) {
+        supercategoryIds.addElement(id);
     }
 
-    public final Vector getScreenshots() {
-        return screenshots;
+    public final Vector getSupercategoryIds() {
+        return supercategoryIds;
     }
 
-    public final void addTag(String t) {
-        tags.addElement(t);
+    public final void addCategoryId(String id) {
+        categoryIds.addElement(id);
     }
 
-    public final Vector getTags() {
-        return tags;
+    public final Vector getCategoryIds() {
+        return categoryIds;
     }
 
     public final void setPath(String path) {
@@ -216,16 +216,16 @@ public final class GameInfo {
         return path;
     }
 
-    public final void setSortOrder(int idx) {
-        sortOrder = idx;
+    public final void setPurchaseOrder(int order) {
+        purchaseOrder = order;
     }
 
-    public final void setRank(int idx) {
-        rank = idx;
+    public final void setRecordId(int id) {
+        recordId = id;
     }
 
-    public final int getRank() {
-        return rank;
+    public final int getRecordId() {
+        return recordId;
     }
 
     /**

@@ -214,33 +214,33 @@ public final class ItemListScreen extends BaseScreen implements StatusListener,
 				ItemRow selRow = (ItemRow) list.getSelectedItem();
 
 				// The flags from the row pick the action. 0 opens a prompt that reports back to
-				// this screen, -2 forwards the genre, and any other value sends 36864 followed by
+				// this screen, -2 forwards the download URL, and any other value sends 36864 followed by
 				// 4097.
 				if (flags == 0) {
 					AppController.getDialogs().showPrompt(
-							selRow.getData().getAuthor(),
+							selRow.getData().getTitle(),
 							AppStrings.replaceFirst(AppStrings
 									.getString(80),
 									(AppStrings.currencySymbol
-											+ selRow.getData().getName()), "%s"),
-							selRow.getData().getCategory(),
+											+ selRow.getData().getPrice()), "%s"),
+							selRow.getData().getPurchaseUrl(),
 							0,
 							selRow.getData().getId(),
 							this);
 				} else if (flags == -2) {
 					if (listener != null)
 						listener.onItemEvent(this, 61440,
-								selRow.getData().getGenre(), 0);
+								selRow.getData().getDownloadUrl(), 0);
 
 				} else {
 					if (listener != null) {
-						// With an empty genre, the rank is sent, and only when the row's count is
-						// above 0. Otherwise the id is sent.
-						if (selRow.getData().getGenre().equals("")) {
+						// With an empty download URL, the record id is sent, and only when the row's
+						// count is above 0. Otherwise the id is sent.
+						if (selRow.getData().getDownloadUrl().equals("")) {
 							if (selRow.getCount() > 0) {
 
 								listener.onItemEvent(this, 36864,
-										null, selRow.getData().getRank());
+										null, selRow.getData().getRecordId());
 								listener.onItemEvent(this, 4097, null, 3);
 							}
 						} else {

@@ -27,7 +27,7 @@ public final class ItemRow extends Component implements ItemListener {
 
 		// The title sits right of the icon, or at x 8 without one.
 		int textX = (icon != null) ? icon.getWidth() + (padding * 3) : (padding << 1);
-		titleImage = AppStrings.renderTextImage(data.getAuthor(), width - textX - (padding << 1), 0, 8, 1,
+		titleImage = AppStrings.renderTextImage(data.getTitle(), width - textX - (padding << 1), 0, 8, 1,
 				Colors.textColor);
 
 		int headerHeight = (icon != null) ? icon.getHeight() : 0;
@@ -39,7 +39,7 @@ public final class ItemRow extends Component implements ItemListener {
 		int menuY = padding + padding / 2 + headerHeight + padding;
 		menu = new HorizontalMenu(0, menuY, width, on.getHeight(), off, on);
 		menu.setListener(this);
-		if (data.getGenre().equals("")) {
+		if (data.getDownloadUrl().equals("")) {
 			menu.addItem(AppStrings.getString(20), 0);
 		} else {
 			menu.addItem(AppStrings.getString(22), -2);

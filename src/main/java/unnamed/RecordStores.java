@@ -247,7 +247,7 @@ public final class RecordStores
   }
 
   /**
-   * Each rsBought record is one GameInfo, and its record id is attached via setRank. A missing
+   * Each rsBought record is one GameInfo, and its record id is attached via setRecordId. A missing
    * store gives an empty Vector, and a read failure midway gives the games read so far. With no
    * comparator, the order is not fixed.
    */
@@ -274,7 +274,7 @@ public final class RecordStores
           dis = new DataInputStream(bais);
           gi = new GameInfo();
           gi.read(dis);
-          gi.setRank(rId);
+          gi.setRecordId(rId);
           boughtGames.addElement(gi);
         }
       }
@@ -325,14 +325,14 @@ public final class RecordStores
     return found_gi;
   }
 
-  public static void saveBoughtGame(GameInfo gi, String genre) throws RecordStoreException
+  public static void saveBoughtGame(GameInfo gi, String downloadUrl) throws RecordStoreException
   {
     try
     {
-      // A stored entry with the same id and genre makes this a no-op. Otherwise gi's genre is
+      // A stored entry with the same id and download URL makes this a no-op. Otherwise gi's URL is
       // overwritten before writing, so the caller's object changes too.
       GameInfo existingGame = findBoughtGame(gi.getId());
-      if ((existingGame != null) && (existingGame.getGenre().equals(genre))) {
+      if ((existingGame != null) && (existingGame.getDownloadUrl().equals(downloadUrl))) {
         return;
       }
 
@@ -341,14 +341,14 @@ public final class RecordStores
       baos = new ByteArrayOutputStream();
       dos = new DataOutputStream(baos);
       try {
-        gi.setGenre(genre);
+        gi.setDownloadUrl(downloadUrl);
         gi.write(dos);
         byte[] b = baos.toByteArray();
         if (existingGame == null) {
           rs.addRecord(b, 0, b.length);
         }
         else {
-          rs.setRecord(existingGame.getRank(), b, 0, b.length);
+          rs.setRecord(existingGame.getRecordId(), b, 0, b.length);
         }
 
         dos.close();
@@ -1087,7 +1087,7 @@ public final class RecordStores
           bais = new ByteArrayInputStream(b);
           dis = new DataInputStream(bais);
           gameInfo.read(dis);
-          gameInfo.setRank(Integer.parseInt((String)ids.elementAt(i)));
+          gameInfo.setRecordId(Integer.parseInt((String)ids.elementAt(i)));
           games.addElement(gameInfo);
         }
       }

@@ -25,7 +25,7 @@ public class BoughtGamesTest {
         Screens.waitForList(app);
         ListView list = (ListView) RunningMidlet.field(app.screen(), "list");
         assertEquals(2, list.getItemCount()); // header and one row
-        assertEquals("Starter", ((ItemRow) list.getItem(1)).getData().getAuthor());
+        assertEquals("Starter", ((ItemRow) list.getItem(1)).getData().getTitle());
 
         app.press(RunningMidlet.FIRE); // Download
         app.waitFor("platform request", () -> !app.platformRequests.isEmpty());

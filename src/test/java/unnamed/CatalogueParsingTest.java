@@ -30,25 +30,25 @@ public class CatalogueParsingTest {
     public void gameImagesAndPurchaseAttributesAreReadByPosition() {
         GameInfo first = StandIn.storedGame(1);
         assertEquals("/assets/games/1/", first.getPath());
-        assertEquals("Get", first.getSummary());
-        assertEquals("0.50", first.getName());
-        assertEquals("http://127.0.0.1:1/buy?g=1&ModelId=T9&DeliveryOption=1&OdpId=3&Price=0.50", first.getCategory());
+        assertEquals("Get", first.getPurchaseLabel());
+        assertEquals("0.50", first.getPrice());
+        assertEquals("http://127.0.0.1:1/buy?g=1&ModelId=T9&DeliveryOption=1&OdpId=3&Price=0.50", first.getPurchaseUrl());
         GameInfo second = StandIn.storedGame(2); // no third Purchase attribute: the price stays unset
-        assertEquals("Free", second.getSummary());
-        assertEquals("http://127.0.0.1:1/buy?g=2&ModelId=T9&DeliveryOption=1&OdpId=3&Price=", second.getCategory());
+        assertEquals("Free", second.getPurchaseLabel());
+        assertEquals("http://127.0.0.1:1/buy?g=2&ModelId=T9&DeliveryOption=1&OdpId=3&Price=", second.getPurchaseUrl());
     }
 
     @Test
     public void unknownElementsAreSkippedWithTheirContent() {
         assertEquals("{1=Early, 2=Late}", StandIn.storedCategories().toString()); // Promo is not a group
         GameInfo first = StandIn.storedGame(1); // Rating sits between Title and ShortDescription
-        assertEquals("First / Short one / Long one", first.getAuthor() + " / " + first.getDeveloper() + " / " + first.getVersion());
+        assertEquals("First / Short one / Long one", first.getTitle() + " / " + first.getShortDescription() + " / " + first.getLongDescription());
     }
 
     private static String titles(Vector games) {
         StringBuilder titles = new StringBuilder("[");
         for (Object game : games) {
-            titles.append(titles.length() > 1 ? ", " : "").append(((GameInfo) game).getAuthor());
+            titles.append(titles.length() > 1 ? ", " : "").append(((GameInfo) game).getTitle());
         }
         return titles.append(']').toString();
     }

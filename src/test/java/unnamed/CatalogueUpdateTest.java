@@ -18,7 +18,7 @@ public class CatalogueUpdateTest {
         assertEquals("{1=Starter, 101=Rock Drop, 102=Block Stack, 103=Tile Swap, 104=Kick Off}",
                 StandIn.storedTitles().toString());
         assertEquals(run.base + "buy?g=1&ModelId=M1&DeliveryOption=1&OdpId=7&Price=1.99",
-                StandIn.storedGame(1).getCategory());
+                StandIn.storedGame(1).getPurchaseUrl());
         assertEquals("{10=Arcade, 11=Puzzle, 12=Sports}", StandIn.storedCategories().toString());
         AdvertEntry advert = (AdvertEntry) RecordStores.loadAdverts().elementAt(0);
         assertEquals("the bundled advert's image is kept", "/assets/advert/1.png", advert.getImagePath());

@@ -21,7 +21,7 @@ public class PaidPurchaseTest {
         assertEquals(1, bought.size());
         GameInfo game = (GameInfo) bought.elementAt(0);
         String url = run.base + "dl/" + game.getId() + ".jad";
-        assertEquals(url, game.getGenre());
+        assertEquals(url, game.getDownloadUrl());
 
         run.app.press(RunningMidlet.FIRE); // OK
         run.app.waitFor("platform request", () -> !run.app.platformRequests.isEmpty());

@@ -25,7 +25,7 @@ final class Screens {
         ListView list = (ListView) RunningMidlet.field(app.screen(), "list");
         List<String> titles = new ArrayList<String>();
         for (int i = 1; i < list.getItemCount(); i++) {
-            titles.add(((ItemRow) list.getItem(i)).getData().getAuthor());
+            titles.add(((ItemRow) list.getItem(i)).getData().getTitle());
         }
         return titles;
     }
@@ -33,6 +33,6 @@ final class Screens {
     /** Waits for a game's detail screen and returns the game's title. */
     static String detailTitle(RunningMidlet app) {
         app.waitForScreen(DetailScreen.class);
-        return ((GameInfo) RunningMidlet.field(app.screen(), "detail")).getAuthor();
+        return ((GameInfo) RunningMidlet.field(app.screen(), "detail")).getTitle();
     }
 }

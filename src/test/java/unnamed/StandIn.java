@@ -98,7 +98,7 @@ final class StandIn {
     static Map<Integer, String> storedTitles() {
         Map<Integer, String> titles = new TreeMap<Integer, String>();
         for (Object game : RecordStores.loadGames()) {
-            titles.put(((GameInfo) game).getId(), ((GameInfo) game).getAuthor());
+            titles.put(((GameInfo) game).getId(), ((GameInfo) game).getTitle());
         }
         return titles;
     }

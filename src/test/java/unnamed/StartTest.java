@@ -16,7 +16,7 @@ public class StartTest {
         app.waitForScreen(HomeScreen.class);
         Vector games = RecordStores.loadGames();
         assertEquals(1, games.size());
-        assertEquals("Starter", ((GameInfo) games.elementAt(0)).getAuthor());
+        assertEquals("Starter", ((GameInfo) games.elementAt(0)).getTitle());
         assertTrue(RecordStores.hasThemeStore());
     }
 }
