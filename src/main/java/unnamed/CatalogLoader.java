@@ -562,7 +562,7 @@ public final class CatalogLoader implements StatusListener {
 	            	 // Counted before addRecord so it matches the record id the store hands out.
 	            	 // parseCatalog recreates the stores, and a new record store numbers records
 	            	 // from 1, so the third game written gets "3". Categories and supercategories
-	            	 // keep this number as a string in categories.
+	            	 // keep this number as a string in gameRecordIds.
 	            	 recordCount++;
 	            	 try {
 	            		 currentGame.write(out);
@@ -577,7 +577,7 @@ public final class CatalogLoader implements StatusListener {
 	            				 // Ids are kept as strings and parsed on each match; a non-numeric
 	            				 // id throws and, through the outer handler, leaves parseCatalog.
 	            				 if (Integer.parseInt((String) ids.elementAt(k)) == superId) {
-	            					 entry.categories.addElement(recordCount + "");
+	            					 entry.gameRecordIds.addElement(recordCount + "");
 	            				 }
 	            			 }
 	            		 }
@@ -587,7 +587,7 @@ public final class CatalogLoader implements StatusListener {
 	            			 Vector ids = currentGame.getCategoryIds();
 	            			 for (int k = 0; k < currentGame.getCategoryIds().size(); k++) {
 	            				 if (Integer.parseInt((String) ids.elementAt(k)) == categoryId) {
-	            					 category.categories.addElement(recordCount + "");
+	            					 category.gameRecordIds.addElement(recordCount + "");
 	            				 }
 	            			 }
 	            		 }

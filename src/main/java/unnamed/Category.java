@@ -20,11 +20,11 @@ public final class Category {
 	public String imagePath;
 
 	public boolean inResources;
-	public Vector categories;
+	public Vector gameRecordIds;
 	private int categoryCount;
 
 	public Category(String _categoryId,  String path, String _name) {
-		categories = new Vector();
+		gameRecordIds = new Vector();
 		categoryId = 0;
 		categoryCount = 0;
 		name = "";
@@ -37,7 +37,7 @@ public final class Category {
 	}
 
 	public Category() {
-		categories = new Vector();
+		gameRecordIds = new Vector();
 		categoryId = 0;
 		categoryCount = 0;
 		name = "";
@@ -73,11 +73,11 @@ public final class Category {
 		ot.writeUTF(name);
 		ot.writeUTF(imagePath);
 		// A null list is written as count 0, so it reads back as empty.
-		if(categories != null) {
-			System.out.println("category list size " + categories.size());
-			ot.writeInt( categories.size());
-			for(int n=0; n<categories.size(); n++) {
-				ot.writeUTF((String) categories.elementAt(n));
+		if(gameRecordIds != null) {
+			System.out.println("category list size " + gameRecordIds.size());
+			ot.writeInt( gameRecordIds.size());
+			for(int n=0; n<gameRecordIds.size(); n++) {
+				ot.writeUTF((String) gameRecordIds.elementAt(n));
 			}
 			
 		}else{
@@ -95,7 +95,7 @@ public final class Category {
 		// existing list.
 		if(categoryCount != 0)
 		for(int n=0; n<categoryCount; n++) {
-			categories.addElement(ot.readUTF());
+			gameRecordIds.addElement(ot.readUTF());
 		}
 	}
 }

@@ -16,7 +16,7 @@ public final class CategoryEntry {
     private String resourcePath;
     private String description;
     public boolean fromResources;
-    public Vector categories;
+    public Vector gameRecordIds;
     private int categoryCount;
 
     /**
@@ -29,7 +29,7 @@ public final class CategoryEntry {
         this.resourcePath = "";
         this.description = "";
         this.fromResources = false;
-        this.categories = new Vector();
+        this.gameRecordIds = new Vector();
         this.categoryCount = 0;
     }
 
@@ -68,13 +68,13 @@ public final class CategoryEntry {
         stream.writeUTF(this.label);
         stream.writeUTF(this.resourcePath);
         stream.writeUTF(this.description);
-        if (this.categories != null) {
+        if (this.gameRecordIds != null) {
             System.out.println(new StringBuffer().append("category list size ")
-                    .append(this.categories.size()).toString());
-            stream.writeInt(this.categories.size());
+                    .append(this.gameRecordIds.size()).toString());
+            stream.writeInt(this.gameRecordIds.size());
 
-            for (int i = 0; i < this.categories.size(); ++i) {
-                stream.writeUTF((String) this.categories.elementAt(i));
+            for (int i = 0; i < this.gameRecordIds.size(); ++i) {
+                stream.writeUTF((String) this.gameRecordIds.elementAt(i));
             }
         } else {
             stream.writeInt(0);
@@ -94,7 +94,7 @@ public final class CategoryEntry {
         this.categoryCount = stream.readInt();
         if (this.categoryCount != 0) {
             for (int i = 0; i < this.categoryCount; ++i) {
-                this.categories.addElement(stream.readUTF());
+                this.gameRecordIds.addElement(stream.readUTF());
             }
         }
     }

@@ -525,7 +525,7 @@ public final class RecordStores
           category.readFrom(dis);
           // Categories with an empty id list are dropped, so findCategory and loadGamesInCategory
           // never see them.
-          if (category.categories.size() != 0)
+          if (category.gameRecordIds.size() != 0)
           {
             categories.addElement(category);
           }
@@ -668,7 +668,7 @@ public final class RecordStores
           category.read(dis);
           // Super categories with an empty id list are dropped, so findSuperCategory and
           // loadGamesInSuperCategory never see them.
-          if (category.categories.size() != 0) {
+          if (category.gameRecordIds.size() != 0) {
             System.out.println(category.getLabel());
 
             categories.addElement(category);
@@ -1205,7 +1205,7 @@ public final class RecordStores
     for (int i = 0; i < allCategories.size(); i++) {
       Category categoryEntry = (Category)allCategories.elementAt(i);
       if (categoryEntry.getCategoryId() == catId) {
-        category_game_IDs = categoryEntry.categories;
+        category_game_IDs = categoryEntry.gameRecordIds;
       }
     }
     try {
@@ -1224,7 +1224,7 @@ public final class RecordStores
     for (int i = 0; i < allCategories.size(); i++) {
       CategoryEntry categoryEntry = (CategoryEntry)allCategories.elementAt(i);
       if (categoryEntry.getSuperId() == superId) {
-        category_game_IDs = categoryEntry.categories;
+        category_game_IDs = categoryEntry.gameRecordIds;
       }
     }
     try {
