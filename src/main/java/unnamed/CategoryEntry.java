@@ -8,7 +8,7 @@ import java.util.Vector;
 import javax.microedition.lcdui.Image;
 
 /**
- * One category group: an id, a label, an image path, a description and a list of category names.
+ * One supercategory: an id, a label, an image path, a description and its games' record ids.
  */
 public final class CategoryEntry {
     private int superId;
