@@ -7,7 +7,6 @@ import java.util.Vector;
 
 import javax.microedition.io.ConnectionNotFoundException;
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 public final class AppController implements StatusListener, KeyHandler, ItemListener {
 
@@ -103,20 +102,19 @@ public final class AppController implements StatusListener, KeyHandler, ItemList
         // first rebuild into a state other than splash 0. The initial splash is therefore added
         // alone.
         if (layerStack.getWidgetCount() == 0 && targetState != 0) {
-            AppController self = this;
-            self.artPanel = new ArtPanel();
-            self.layerStack.addWidget(self.artPanel);
-            self.refreshArt();
+            artPanel = new ArtPanel();
+            layerStack.addWidget(artPanel);
+            refreshArt();
             console = new SoftKeyBar();
-            self.layerStack.addWidget((Widget)console);
+            layerStack.addWidget(console);
             menu = new SelectionMenu(AppHost.getScreenHeight(), AppHost.getScreenWidth(),
                     AppHost.getScreenHeight());
             menu.addItem(AppStrings.getString(10), 1, true);
             menu.addItem(AppStrings.getString(11), 0, true);
             menu.addItem(AppStrings.getString(13), 2, false);
-            self.layerStack.addWidget((Widget)menu);
+            layerStack.addWidget(menu);
             dialogs = new PromptStack();
-            self.layerStack.addWidget((Widget)dialogs);
+            layerStack.addWidget(dialogs);
         }
         CacheKey cacheKey = new CacheKey(this,targetState);
         switch (targetState) {
@@ -205,7 +203,7 @@ public final class AppController implements StatusListener, KeyHandler, ItemList
         // Once the shared widgets exist, each screen is inserted at position 0 so the widgets
         // around it stay where they are.
         if (layerStack.getWidgetCount() > 0) {
-            layerStack.insertWidgetAtTop((Widget)currentScreen, 0);
+            layerStack.insertWidgetAtTop(currentScreen, 0);
             if (currentScreen.isPaused()) {
                 currentScreen.togglePause();
             }
@@ -229,13 +227,12 @@ public final class AppController implements StatusListener, KeyHandler, ItemList
         // other screen changes, rotates at 5 and wraps to 5 % 5 = 0, so every fifth change shows
         // the next advert. This happens only when the feed has more than one entry.
         if (!(currentScreen instanceof DetailScreen)) {
-            AppController self = this;
-            if (self.artPanel != null && self.feed != null && self.feed.getCount() > 1) {
-                self.refreshCounter++;
-                if (self.refreshCounter >= self.refreshInterval) {
-                    AdvertEntry advert = self.feed.nextItem();
-                    self.artPanel.setArt(advert.getImage(), advert.getAdvertUrl());
-                    self.refreshCounter %= self.refreshInterval;
+            if (artPanel != null && feed != null && feed.getCount() > 1) {
+                refreshCounter++;
+                if (refreshCounter >= refreshInterval) {
+                    AdvertEntry advert = feed.nextItem();
+                    artPanel.setArt(advert.getImage(), advert.getAdvertUrl());
+                    refreshCounter %= refreshInterval;
                 }
             }
         }
@@ -329,16 +326,15 @@ public final class AppController implements StatusListener, KeyHandler, ItemList
                 if ((url = artPanel.getLinkUrl()) != null) {
                     // internal links point at a game record, anything else goes to the platform
                     if (url.startsWith("eaodp://")) {
-                        int gameId;
                         int index;
-                        if ((index = RecordStores.findGameRecordId(gameId
-                                = Integer.parseInt(url.substring(8)))) >= 0) {
+                        if ((index = RecordStores.findGameRecordId(
+                                Integer.parseInt(url.substring(8)))) >= 0) {
                             selectedId = index;
                             setState(3);
                         }
                     } else {
                         try {
-                            ((MIDlet)midlet).platformRequest(url);
+                            midlet.platformRequest(url);
                         } catch (ConnectionNotFoundException ex) {
                             ex.printStackTrace();
                         }
@@ -444,15 +440,14 @@ public final class AppController implements StatusListener, KeyHandler, ItemList
                     return;
                 }
                 if (event == 53248) {
-                    AppController self = this;
                     // Back navigation. The top of history is the screen being left, so it is
                     // popped and the new top is reopened with its saved selection restored first.
                     // If history was already empty, the main menu (state 1) is shown instead.
-                    if (!self.history.empty()) {
-                        self.history.pop();
-                        if (!self.history.empty()) {
+                    if (!history.empty()) {
+                        history.pop();
+                        if (!history.empty()) {
                             CacheKey top;
-                            switch ((top = (CacheKey)self.history.peek()).getTag()) {
+                            switch ((top = (CacheKey)history.peek()).getTag()) {
                                 case 2:
                                     selectedGroupId = top.getInts()[0];
                                     break;
@@ -460,7 +455,7 @@ public final class AppController implements StatusListener, KeyHandler, ItemList
                                     selectedId = top.getInts()[0];
                                     break;
                                 case 6:
-                                    self.selectedTrack = (GameEntry)top.getObjects()[0];
+                                    selectedTrack = (GameEntry)top.getObjects()[0];
                                     break;
                                 case 7:
                                     selectedListId = top.getInts()[0];
@@ -469,11 +464,11 @@ public final class AppController implements StatusListener, KeyHandler, ItemList
                                     selectedId = top.getInts()[0];
                                     break;
                             }
-                            self.setState(top.getTag());
+                            setState(top.getTag());
                         }
                         return;
                     }
-                    self.setState(1);
+                    setState(1);
                 } else {
                     if (event == 57344) {
                         selectedListId = value;
@@ -481,7 +476,7 @@ public final class AppController implements StatusListener, KeyHandler, ItemList
                     }
                     if (event == 61440) {
                         try {
-                            ((MIDlet)midlet).platformRequest((String)data);
+                            midlet.platformRequest((String)data);
                         } catch (ConnectionNotFoundException ex) {
                             ex.printStackTrace();
                         }
@@ -559,13 +554,13 @@ public final class AppController implements StatusListener, KeyHandler, ItemList
         // Event 2 with state 0 exits the MIDlet. Event 3 with state 2 hands the URL to the
         // platform, and on platform 1 the MIDlet exits after that.
         if (event == 2 && state == 0 && midlet != null) {
-            ((MIDlet)midlet).notifyDestroyed();
+            midlet.notifyDestroyed();
         } else if (event == 3 && state == 2 && midlet != null) {
             try {
-                ((MIDlet)midlet).platformRequest(((String)data).trim());
+                midlet.platformRequest(((String)data).trim());
                 System.out.println("Url: " + data);
                 if (Colors.getPlatform() == 1) {
-                    ((MIDlet)midlet).notifyDestroyed();
+                    midlet.notifyDestroyed();
                 }
             } catch (ConnectionNotFoundException ex) {
                 ex.printStackTrace();

@@ -9,7 +9,6 @@ import java.io.UnsupportedEncodingException;
 import java.util.Hashtable;
 
 import javax.microedition.lcdui.Image;
-import javax.microedition.midlet.MIDlet;
 
 public final class AppStrings
 {
@@ -35,46 +34,46 @@ public final class AppStrings
 
     public static void readAppProperties(EAMidlet midlet)
     {
-        if (((MIDlet) midlet).getAppProperty("EAODP-UpdateRemoteURL") != null)
+        if (midlet.getAppProperty("EAODP-UpdateRemoteURL") != null)
         {
-            updateRemoteUrl = ((MIDlet) midlet).getAppProperty("EAODP-UpdateRemoteURL");
+            updateRemoteUrl = midlet.getAppProperty("EAODP-UpdateRemoteURL");
         }
-        if (((MIDlet) midlet).getAppProperty("EAODP-UpdateLocalPath") != null)
+        if (midlet.getAppProperty("EAODP-UpdateLocalPath") != null)
         {
-            updateLocalPath = ((MIDlet) midlet).getAppProperty("EAODP-UpdateLocalPath");
+            updateLocalPath = midlet.getAppProperty("EAODP-UpdateLocalPath");
             System.out.println(updateLocalPath);
         }
-        if (((MIDlet) midlet).getAppProperty("EAODP-NewsURL") != null)
+        if (midlet.getAppProperty("EAODP-NewsURL") != null)
         {
-            newsUrl = ((MIDlet) midlet).getAppProperty("EAODP-NewsURL");
+            newsUrl = midlet.getAppProperty("EAODP-NewsURL");
         }
-        if (((MIDlet) midlet).getAppProperty("EAODP-UserAgent") != null)
+        if (midlet.getAppProperty("EAODP-UserAgent") != null)
         {
-            userAgent = ((MIDlet) midlet).getAppProperty("EAODP-UserAgent");
+            userAgent = midlet.getAppProperty("EAODP-UserAgent");
         }
         else
         {
             // With no configured user agent the screen size is appended, e.g. "unknown240x320".
             userAgent = "unknown" + AppHost.getScreenWidth() + "x" + AppHost.getScreenHeight();
         }
-        if (((MIDlet) midlet).getAppProperty("EAODP-LocalizationPath") != null)
+        if (midlet.getAppProperty("EAODP-LocalizationPath") != null)
         {
-            localizationPath = ((MIDlet) midlet).getAppProperty("EAODP-LocalizationPath");
+            localizationPath = midlet.getAppProperty("EAODP-LocalizationPath");
         }
-        if (((MIDlet) midlet).getAppProperty("EAODP-UseBitmapFont") != null)
+        if (midlet.getAppProperty("EAODP-UseBitmapFont") != null)
         {
             // Only the exact value "true" enables bitmap fonts. Any other value leaves the flag
             // unchanged.
-            if (((MIDlet) midlet).getAppProperty("EAODP-UseBitmapFont").equals("true"))
+            if (midlet.getAppProperty("EAODP-UseBitmapFont").equals("true"))
             {
                 useBitmapFont = true;
             }
         }
         // This must run before the table is built, because string 141 copies the version at build
         // time.
-        if (((MIDlet) midlet).getAppProperty("MIDlet-Version") != null)
+        if (midlet.getAppProperty("MIDlet-Version") != null)
         {
-            midletVersion = ((MIDlet) midlet).getAppProperty("MIDlet-Version");
+            midletVersion = midlet.getAppProperty("MIDlet-Version");
         }
 
         // Properties are re-read on every call, but the table and localization are built only

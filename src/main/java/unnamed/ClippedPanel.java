@@ -60,26 +60,23 @@ public class ClippedPanel extends Widget {
             for (int i = 0; i < current.size(); ++i) {
                 Widget child = (Widget) current.get(i);
                 if (list != current) {
-                    Widget candidate = child;
-                    ClippedPanel panel = this;
-                    if (candidate == null) {
+                    if (child == null) {
                         throw PrebuiltExceptions.illegalArgumentError;
                     }
 
-                    if (panel.children.indexOf(candidate) == -1) {
+                    if (this.children.indexOf(child) == -1) {
                         throw PrebuiltExceptions.illegalArgumentError;
                     }
                 }
 
-                Widget widget;
-                if ((widget = child).visible) {
-                    if (widget.buffered) {
-                        g.drawImage(widget.snapshot(), widget.originX, widget.originY, 20);
+                if (child.visible) {
+                    if (child.buffered) {
+                        g.drawImage(child.snapshot(), child.originX, child.originY, Graphics.TOP | Graphics.LEFT);
                     } else {
-                        int x = widget.originX;
-                        int y = widget.originY;
+                        int x = child.originX;
+                        int y = child.originY;
                         g.translate(x, y);
-                        widget.paint(g);
+                        child.paint(g);
                         g.translate(-x, -y);
                     }
                 }

@@ -436,14 +436,13 @@ public final class HttpRequest extends ConnectionWrapper {
 
         try {
         	//open inputstream and check if it's gzipped
-        	HttpConnection hc = cc;
-        	if(hc == null) throw new ConnectionNotFoundException();
+        	if(cc == null) throw new ConnectionNotFoundException();
 
-        	InputStream is = hc.openInputStream();
+        	InputStream is = cc.openInputStream();
         	// Gzip is detected from the "Content-coding" header, else the standard
         	// "Content-Encoding" one, by its "gzip" prefix only.
-        	String contentEncoding = hc.getHeaderField("Content-coding");
-        	if (contentEncoding == null) contentEncoding = hc.getHeaderField("Content-Encoding");
+        	String contentEncoding = cc.getHeaderField("Content-coding");
+        	if (contentEncoding == null) contentEncoding = cc.getHeaderField("Content-Encoding");
         	if (contentEncoding != null && contentEncoding.startsWith("gzip")) {
                 is = new GZIPInputStream(is);
         		System.out.println("GZIP encoded stream");

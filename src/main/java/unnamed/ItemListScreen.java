@@ -47,10 +47,9 @@ public final class ItemListScreen extends BaseScreen implements StatusListener,
 			list.addItem(new ImageBox(header, 0, 16, 1, 0xFFFFFF, 1, 0));
 		}
 		for (int i = 0; data != null && i < data.size(); i++) {
-			ItemListScreen tmpItemListScrn = this;
-			ItemRow tmpItemRow;
-			(tmpItemRow = new ItemRow((GameInfo) data.elementAt(i), tmpItemListScrn.checkedIcon, tmpItemListScrn.uncheckedIcon)).setListener(this);
-			tmpItemListScrn.list.addItem((Component) tmpItemRow);
+			ItemRow row = new ItemRow((GameInfo) data.elementAt(i), checkedIcon, uncheckedIcon);
+			row.setListener(this);
+			list.addItem(row);
 		}
 
 		// A null or empty data vector shows a single placeholder text item instead.
@@ -107,7 +106,7 @@ public final class ItemListScreen extends BaseScreen implements StatusListener,
 			// Items wholly above the list are hidden and counted as done, visible items are
 			// activated, and items below the list are removed.
 			if ((widget = list.getItem(i)).originY
-					+ ((Widget) widget).getHeight() < 0) {
+					+ widget.getHeight() < 0) {
 				widget.setVisible(false);
 
 				doneCount++;

@@ -66,7 +66,7 @@ public final class ListView extends ClippedPanel implements KeyHandler {
         component.setPosition(layoutOffset, scrollPos);
         layoutOffset += component.getHeight();
         items.add(component);
-        add((Widget)component);
+        add(component);
         // relayout recomputes layoutOffset from all items, replacing the increment above.
         relayout();
         totalLength += component.getHeight();
@@ -82,7 +82,7 @@ public final class ListView extends ClippedPanel implements KeyHandler {
         }
         totalLength -= item.getHeight();
         items.removeAt(index);
-        remove((Widget)item);
+        remove(item);
         relayout();
         updateScroll(true);
         // Revalidates the selection, moving to the next or previous selectable item if the current
@@ -96,7 +96,7 @@ public final class ListView extends ClippedPanel implements KeyHandler {
 
     public final void removeItem(Component component) {
         for (int i = 0; i < items.size(); i++) {
-            if ((Component)items.get(i) == component) {
+            if (items.get(i) == component) {
                 removeItemAt(i);
             }
         }
@@ -592,8 +592,7 @@ public final class ListView extends ClippedPanel implements KeyHandler {
      * Repeats act like presses.
      */
     public final boolean handleKeyRepeat(int keyCode) {
-        boolean handled = handleKey(keyCode);
-        return handled;
+        return handleKey(keyCode);
     }
 
     public final boolean startDrag(int x, int y) {

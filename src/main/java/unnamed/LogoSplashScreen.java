@@ -100,11 +100,11 @@ public final class LogoSplashScreen extends BaseScreen implements TransitionList
                     frameCount = 0;
                     logoShine = null;
                     logoBigTween = new Tween(1, 2);
-                    logoBigTween.start(((Widget) logoBigSprite).originX, ((Widget) logoBigSprite).originY, ((Widget) logoBigSprite).originX - width, ((Widget) logoBigSprite).originY, slideOutSpeed, 0.0f, 0.0f);
+                    logoBigTween.start(logoBigSprite.originX, logoBigSprite.originY, logoBigSprite.originX - width, logoBigSprite.originY, slideOutSpeed, 0.0f, 0.0f);
                     logoBigSprite.animator = logoBigTween;
                     phase = 2;
                     logoO2Tween = new Tween(1, 2);
-                    logoO2Tween.start(((Widget) logoO2Sprite).originX, ((Widget) logoO2Sprite).originY, ((Widget) logoO2Sprite).originX - width, ((Widget) logoO2Sprite).originY, slideOutSpeed, 0.0f, 0.0f);
+                    logoO2Tween.start(logoO2Sprite.originX, logoO2Sprite.originY, logoO2Sprite.originX - width, logoO2Sprite.originY, slideOutSpeed, 0.0f, 0.0f);
                     logoO2Sprite.animator = logoO2Tween;
                     titleTween = new Tween(1, 2);
                     // The title moves straight down to y = height, off the bottom edge.
@@ -125,7 +125,7 @@ public final class LogoSplashScreen extends BaseScreen implements TransitionList
                     // Only this second O2 tween gets a listener. Its completion is what ends the
                     // splash.
                     logoO2Tween = new Tween(1, 2);
-                    logoO2Tween.start(((Widget) logoO2Sprite).originX, ((Widget) logoO2Sprite).originY, ((Widget) logoO2Sprite).originX - width, ((Widget) logoO2Sprite).originY, slideOutSpeed, 0.0f, 0.0f);
+                    logoO2Tween.start(logoO2Sprite.originX, logoO2Sprite.originY, logoO2Sprite.originX - width, logoO2Sprite.originY, slideOutSpeed, 0.0f, 0.0f);
                     logoO2Sprite.animator = logoO2Tween;
                     logoO2Tween.setListener(this);
                     // logoBig has already slid off screen by now.

@@ -3,7 +3,6 @@ package unnamed;
 import java.util.Vector;
 
 import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
 
 public final class MenuScreen
   extends BaseScreen
@@ -32,15 +31,7 @@ public final class MenuScreen
 
     for(int i = 0; i < games.size(); ++i) {
       GameEntry g = (GameEntry)games.elementAt(i);
-      Image image = g.getImage();
-      String gameName = g.getName();
-      String gameInfo = g.getDescription();
-      int gameIndex = i;
-      String gameInfo1 = gameInfo;
-      String gameName1 = gameName;
-      Image icon = image;
-      MenuScreen self = this;
-      menu.addItem(new TitledTextItem(icon, gameName1, gameInfo1, gameIndex, null));
+      menu.addItem(new TitledTextItem(g.getImage(), g.getName(), g.getDescription(), i, null));
     }
 
   }

@@ -206,9 +206,8 @@ public final class Scene {
     public final boolean pointerDragged(int x, int y) {
         boolean result = false;
         if (activeWidget != null) {
-            Widget w = (Widget) activeWidget;
-            int relX = x - w.getAbsoluteX();
-            int relY = y - w.getAbsoluteY();
+            int relX = x - activeWidget.getAbsoluteX();
+            int relY = y - activeWidget.getAbsoluteY();
             result = activeWidget.dragMove(relX, relY);
         }
         return result;
@@ -217,9 +216,8 @@ public final class Scene {
     public final boolean pointerReleased(int x, int y) {
         boolean result = false;
         if (activeWidget != null) {
-            Widget w = (Widget) activeWidget;
-            int relX = x - w.getAbsoluteX();
-            int relY = y - w.getAbsoluteY();
+            int relX = x - activeWidget.getAbsoluteX();
+            int relY = y - activeWidget.getAbsoluteY();
             result = activeWidget.endDrag(relX, relY);
         }
         return result;

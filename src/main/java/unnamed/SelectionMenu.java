@@ -22,15 +22,14 @@ public final class SelectionMenu extends ClippedPanel implements
 	public final void addItem(String text, int index, boolean highlighted) {
 		SelectionMenuItem it = new SelectionMenuItem(this, width / 2,
 				24, text, index, highlighted, arrowImg);
-		Widget prevWidget = it;
 
 		// The offset is computed before the add. With height 24 and spacing 3, an item added when
 		// two children already exist gets (24 + 3) * 1 = 27.
 		it.setOffset(
-				(prevWidget.getHeight() + itemSpacing) * (getChildCount() - 1));
-		add(prevWidget);
-		prevWidget.setListener(this);
-		prevWidget.originX = 4;
+				(it.getHeight() + itemSpacing) * (getChildCount() - 1));
+		add(it);
+		it.setListener(this);
+		it.originX = 4;
 
 		// The item just added is selected when its position equals selected, so the first item is
 		// selected by default.
@@ -39,11 +38,11 @@ public final class SelectionMenu extends ClippedPanel implements
 
 		// For example, three items of height 24 give (24 + 3) * 2 + 24 = 78.
 		setSize(width,
-				(prevWidget.getHeight() + itemSpacing)
+				(it.getHeight() + itemSpacing)
 						* (getChildCount() - 1) + topOffset);
 
 		for (int i = 0; i < getChildCount(); i++) {
-			((Widget) getChild(i)).originY = height;
+			getChild(i).originY = height;
 		}
 
 		// Keeps the menu's bottom at viewHeight. This is recomputed on every add because the

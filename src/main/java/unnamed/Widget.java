@@ -114,7 +114,6 @@ public abstract class Widget {
             this.originX = this.animator.getCurX();
             this.originY = this.animator.getCurY();
             if (this.animator.getProgress() == 4098) {
-                Tween finished = this.animator;
                 this.animator = null;
             }
         }
