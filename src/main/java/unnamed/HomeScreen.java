@@ -53,12 +53,12 @@ public final class HomeScreen extends BaseScreen
 	 */
 	private static int pendingIndex = -1;
 	private static int pendingPage = -1000;
-	private static boolean loaded = false;
+	private static boolean pagerOpen = false;
 
-	public HomeScreen(Vector c, Vector m)
+	public HomeScreen(Vector categories, Vector superCategories)
 	{
 		// menuItems must be set before initMenu, which adds one row per entry.
-		menuItems = m;
+		menuItems = superCategories;
 		
 		initMenu();
 
@@ -76,7 +76,7 @@ public final class HomeScreen extends BaseScreen
 		add(leftArrow);
 		add(rightArrow);
 
-		contentItems = c;
+		contentItems = categories;
 
 		// The pager fills a bottom strip half the screen width tall; e.g. 240 by 320 gives y = 200
 		// and height 120.
@@ -112,13 +112,13 @@ public final class HomeScreen extends BaseScreen
 					AppStrings.getString(63),
 					-4);
 			
-			CategoryEntry mae = null;
+			CategoryEntry superCategory = null;
 			for (int i = 0; i < menuItems.size(); i++)
 			{
-				mae = (CategoryEntry) menuItems.elementAt(i);
-				addItem(mae.getLabel(),
-						mae.getDescription(),
-						mae.getSuperId());
+				superCategory = (CategoryEntry) menuItems.elementAt(i);
+				addItem(superCategory.getLabel(),
+						superCategory.getDescription(),
+						superCategory.getSuperId());
 			}
 			
 		}
@@ -277,14 +277,14 @@ public final class HomeScreen extends BaseScreen
 		
 		// Reopens the pager directly when pendingIndex is still -1 and the pager was left open;
 		// the arrow slide-ins just started are replaced by slide-outs.
-		if (pendingIndex == -1 && loaded)
+		if (pendingIndex == -1 && pagerOpen)
 		{
 			slideLeftArrowOut();
 			slideRightArrowOut();
 			
 			loadPages(contentItems);
 			pager.scrollTo(pendingPage);
-			loaded = true;
+			pagerOpen = true;
 			menuList.onHide();
 			setSoftKeyLabels();
 		}
@@ -337,8 +337,8 @@ public final class HomeScreen extends BaseScreen
 		menuList.onHide();
 		pager.dismiss();
 
-		// Clearing loaded makes the next slideIn show the menu rather than the pager.
-		loaded = false;
+		// Clearing pagerOpen makes the next slideIn show the menu rather than the pager.
+		pagerOpen = false;
 	}
 
 	public final void release()
@@ -391,7 +391,7 @@ public final class HomeScreen extends BaseScreen
 		    	slideLeftArrowIn();
 		    	slideRightArrowIn();
 				pager.dismiss();
-				loaded = false;
+				pagerOpen = false;
 				menuList.onShow();
 				setSoftKeyLabels();
 			}
@@ -464,7 +464,7 @@ public final class HomeScreen extends BaseScreen
 							
 							loadPages(contentItems);
 							pager.scrollTo(pendingPage);
-							loaded = true;
+							pagerOpen = true;
 							menuList.onHide();
 							setSoftKeyLabels();
 						}
@@ -590,14 +590,14 @@ public final class HomeScreen extends BaseScreen
 		}
 		else if ((c instanceof MenuButton) && (event == 1))
 		{
-			onButtonPressed(c);
+			removeFadedButton(c);
 		}
 	}
 
 	/**
 	 * Drops a MenuButton that reported the end of its fade-out, if it is still a child.
 	 */
-	private void onButtonPressed(Widget c)
+	private void removeFadedButton(Widget c)
 	{
 		if (children.indexOf(c) != -1) remove(c);
 	}
@@ -629,71 +629,71 @@ public final class HomeScreen extends BaseScreen
 	public final Image getItemIcon(int id)
 	{
 
-		Vector diList = new Vector();
+		Vector menuEntries = new Vector();
 
 		ThemeEntry catalog = RecordStores.loadTheme();
 		
 		if (catalog != null)
 		{
-			diList = catalog.loadEntries();
+			menuEntries = catalog.loadEntries();
 		}
 		
 		// Downloaded items with a matching id take priority over built-in icons; the catalog is
 		// reloaded on every call.
-		if (!diList.isEmpty())
+		if (!menuEntries.isEmpty())
 		{
 
 			
-			MenuEntry dItem = null;
+			MenuEntry menuEntry = null;
 			
-			for (int i = 0; i < diList.size(); i++)
+			for (int i = 0; i < menuEntries.size(); i++)
 			{
-				dItem   = (MenuEntry) diList.elementAt(i);
+				menuEntry   = (MenuEntry) menuEntries.elementAt(i);
 				
-				System.out.println("Menu Item id downloaded" + (dItem.getId()) );
+				System.out.println("Menu Item id downloaded" + (menuEntry.getId()) );
 				
-				if (id == dItem.getId())
+				if (id == menuEntry.getId())
 				{
-					return dItem.getIcon();
+					return menuEntry.getIcon();
 				}
 			}
 		}
 		
 		
-		Image un = null;
+		Image icon = null;
 		
 		switch (id)
 		{
 			case -4:
-				un =  ImageEffects.loadImage("/buttons/myEa.png");
+				icon =  ImageEffects.loadImage("/buttons/myEa.png");
 				break;
 			
 			case -2:
-				un =  ImageEffects.loadImage("/buttons/update.png");
+				icon =  ImageEffects.loadImage("/buttons/update.png");
 				break;
 			
 			case -1:
-				un =  ImageEffects.loadImage("/buttons/games.png");
+				icon =  ImageEffects.loadImage("/buttons/games.png");
 				break;
 				
 			case -3:
-				un =  ImageEffects.loadImage("/buttons/news.png");
+				icon =  ImageEffects.loadImage("/buttons/news.png");
 				break;	
 				
 			// Other ids are matched by superId among menuItems; null if none matches.
 			default:
-				CategoryEntry mae = null;
+				CategoryEntry superCategory = null;
 				for (int i = 0; i < menuItems.size(); i++)
 				{
-					mae = (CategoryEntry) menuItems.elementAt(i);
-				if (mae.getSuperId() == id)
-					return mae.getImage();
+					superCategory = (CategoryEntry) menuItems.elementAt(i);
+				if (superCategory.getSuperId() == id)
+					return superCategory.getImage();
 				}
 				
 				break;
 		}
 		
-		return un;
+		return icon;
 	}
 
 

@@ -18,11 +18,11 @@ public final class ImageBox extends Component {
 	
 	private static int padding = 4;
 
-	public ImageBox(String text, int i, int j, int k, int l, int m, int n) {
-		super(50, false, n, 0);
+	public ImageBox(String text, int i, int fontSize, int k, int color, int m, int flags) {
+		super(50, false, flags, 0);
 		// The text is laid out 4 * padding narrower than the component; with padding 4 that is
 		// width - 16.
-		image = AppStrings.renderTextImage(text, width - (padding << 2), 0, j, 1, l);
+		image = AppStrings.renderTextImage(text, width - (padding << 2), 0, fontSize, 1, color);
 		// The height fits the text plus 3 * padding, so a 20px-high text gives 32.
 		setSize(width, image.getHeight() + 3 * padding);
 		setHeight(height);
