@@ -6,6 +6,7 @@ import java.util.Stack;
 import java.util.Vector;
 
 import javax.microedition.io.ConnectionNotFoundException;
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 public final class AppController implements StatusListener, KeyHandler, ItemListener {
@@ -293,11 +294,11 @@ public final class AppController implements StatusListener, KeyHandler, ItemList
                 currentScreen.onShow();
                 currentScreen.setSoftKeyLabels();
                 menu.updateItems();
-            } else if (action == 1) {
+            } else if (action == Canvas.UP) {
                 menu.moveSelection(true);
-            } else if (action == 6) {
+            } else if (action == Canvas.DOWN) {
                 menu.moveSelection(false);
-            } else if (action == 8 || keyCode == Colors.leftSoftKey()) {
+            } else if (action == Canvas.FIRE || keyCode == Colors.leftSoftKey()) {
                 currentScreen.onShow();
                 currentScreen.setSoftKeyLabels();
                 if (menu.getSelectedIndex() == 0) {
@@ -311,14 +312,14 @@ public final class AppController implements StatusListener, KeyHandler, ItemList
                 menu.updateItems();
             }
         } else if (mode == 16) {
-            if (action == 6 || keyCode == Colors.rightSoftKey()) {
+            if (action == Canvas.DOWN || keyCode == Colors.rightSoftKey()) {
                 mode = 32;
                 artPanel.hideActions();
                 currentScreen.onShow();
                 currentScreen.setSoftKeyLabels();
                 return true;
             }
-            if (Scene.mapKeyCode(keyCode) == 8) {
+            if (Scene.mapKeyCode(keyCode) == Canvas.FIRE) {
                 artPanel.hideActions();
                 mode = 32;
                 currentScreen.onShow();
@@ -595,7 +596,7 @@ public final class AppController implements StatusListener, KeyHandler, ItemList
             scene.clearBackground(0);
             Widget imageLayer = new ImageLayer(ImageEffects.loadImage("/theme/logoBig.png"), 0, 0);
             Widget textLayer = new ImageLayer(AppStrings.renderTextImage("Please switch display to portrait mode.",
-                    AppHost.getScreenWidth() - 16, 0, 8, 1, 16777215), 0, 0);
+                    AppHost.getScreenWidth() - 16, 0, 8, 1, Colors.textColor), 0, 0);
             imageLayer.originX = (AppHost.getScreenWidth() - imageLayer.getWidth()) / 2;
             imageLayer.originY = (AppHost.getScreenHeight() - imageLayer.getHeight()) / 2;
             textLayer.originX = (AppHost.getScreenWidth() - textLayer.getWidth()) / 2;

@@ -8,6 +8,7 @@ import java.io.InputStreamReader;
 import java.io.UnsupportedEncodingException;
 import java.util.Hashtable;
 
+import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 
 public final class AppStrings
@@ -322,7 +323,7 @@ public final class AppStrings
             // swapping the font partway through.
             synchronized (AppStrings.getInstance())
             {            
-                font = new TextFont(64, fontType, align);
+                font = new TextFont(Font.FACE_PROPORTIONAL, fontType, align);
     
                 ObjectList list = TextWrapper.wrapText(string, maxWidth, 0, AppStrings.getInstance());
                 // The first element of the wrapper's list is skipped. Each later element is an
@@ -403,7 +404,7 @@ public final class AppStrings
             {
                 // The system-font wrap always measures with alignment 8, whatever align was
                 // passed.
-                font = new TextFont(64, fontType, 8);
+                font = new TextFont(Font.FACE_PROPORTIONAL, fontType, Font.SIZE_SMALL);
                 ObjectList list = TextWrapper.wrapText(text, maxWidth, 0, getInstance());
                 String[] result = new String[list.size() - 1];
                 for (int i = 0; i < list.size() - 1; i++)

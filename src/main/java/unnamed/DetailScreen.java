@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -52,13 +53,13 @@ public final class DetailScreen
       textPanel.addLabel(15);
 
       for(int i = 0; i < details.length; ++i) {
-        textPanel.addImage(AppStrings.renderTextImage(details[i], textPanel.getInnerWidth(), 0, 8, 1, 16777215));
+        textPanel.addImage(AppStrings.renderTextImage(details[i], textPanel.getInnerWidth(), 0, 8, 1, Colors.textColor));
       }
 
       textPanel.addLabel(10);
       textPanel.addImage(game.getScreenshot());
       textPanel.addLabel(10);
-      textPanel.addImage(AppStrings.renderTextImage(game.getLongDescription(), textPanel.getInnerWidth(), 0, 8, 0, 16777215));
+      textPanel.addImage(AppStrings.renderTextImage(game.getLongDescription(), textPanel.getInnerWidth(), 0, 8, 0, Colors.textColor));
       textPanel.addLabel(15);
       add(textPanel);
       scrollBar = new ImageLayer(ImageEffects.createFilledImage(width - (sideMargin << 1), buttonRowHeight, Colors.fillType, 0), sideMargin, height - buttonRowHeight - bottomMargin);
@@ -137,7 +138,7 @@ public final class DetailScreen
 
       return true;
     } else {
-      if(Scene.mapKeyCode(keyCode) == 8) {
+      if(Scene.mapKeyCode(keyCode) == Canvas.FIRE) {
         if(detail.getDownloadUrl().equals("")) {
           AppController.getDialogs().showPrompt(detail.getTitle(), AppStrings.replaceFirst(AppStrings.getString(80), AppStrings.currencySymbol + detail.getPrice(), "%s"), detail.getPurchaseUrl(), 0, 1, this);
           return true;
@@ -149,7 +150,7 @@ public final class DetailScreen
       }
 
       // Only mapped keys 1 and 6 are passed to the text panel for scrolling.
-      return (Scene.mapKeyCode(keyCode) == 1 || Scene.mapKeyCode(keyCode) == 6) && textPanel.handleKey(keyCode);
+      return (Scene.mapKeyCode(keyCode) == Canvas.UP || Scene.mapKeyCode(keyCode) == Canvas.DOWN) && textPanel.handleKey(keyCode);
     }
   }
 

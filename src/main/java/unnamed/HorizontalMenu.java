@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Image;
 
 public final class HorizontalMenu extends ClippedPanel implements KeyHandler
@@ -59,7 +60,7 @@ public final class HorizontalMenu extends ClippedPanel implements KeyHandler
         keyCode = Scene.mapKeyCode(keyCode);
         switch (keyCode)
         {
-        case 8: // fire
+        case Canvas.FIRE:
             retValue = true;
             if (listener != null)
             {
@@ -67,7 +68,7 @@ public final class HorizontalMenu extends ClippedPanel implements KeyHandler
                     ((MenuItem) items.elementAt(selectedIndex)).getAction());
             }
             break;
-        case 5: // right
+        case Canvas.RIGHT:
             retValue = true;
             ((MenuItem) items.elementAt(selectedIndex)).selected = false;
             selectedIndex++;
@@ -75,7 +76,7 @@ public final class HorizontalMenu extends ClippedPanel implements KeyHandler
             selectedIndex %= items.size();
             ((MenuItem) items.elementAt(selectedIndex)).selected = true;
             break;
-        case 2: // left
+        case Canvas.LEFT:
             retValue = true;
             ((MenuItem) items.elementAt(selectedIndex)).selected = false;
             selectedIndex--;

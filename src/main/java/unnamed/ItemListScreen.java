@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -164,7 +165,7 @@ public final class ItemListScreen extends BaseScreen implements StatusListener,
 			// With index 1 selected, a key that maps to 1 sends event 16384 and is not passed on
 			// to the row.
 			if (list.getSelectedIndex() == 1
-					&& Scene.mapKeyCode(inputCode) == 1) {
+					&& Scene.mapKeyCode(inputCode) == Canvas.UP) {
 				if (listener != null)
 					listener.onItemEvent(this, 16384, null, 0);
 

@@ -63,9 +63,9 @@ public final class ListItem {
 
       if (this.icon != null) {
          if (alignment == 0) {
-            graphics.drawImage(this.icon, this.columnX / 2, verticalOffset, 17);
+            graphics.drawImage(this.icon, this.columnX / 2, verticalOffset, Graphics.TOP | Graphics.HCENTER);
          } else {
-            graphics.drawImage(this.icon, ScrollableList.getPadding(this.owner), verticalOffset, 20);
+            graphics.drawImage(this.icon, ScrollableList.getPadding(this.owner), verticalOffset, Graphics.TOP | Graphics.LEFT);
          }
       }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -498,7 +499,7 @@ public final class ListView extends ClippedPanel implements KeyHandler {
         // Up first reveals an item whose top is above the view: by a page if it is more than a
         // page away, otherwise aligned to the top. Selection moves only once the item is fully
         // revealed. At index 0 the key is reported unhandled.
-        case 1:
+        case Canvas.UP:
             boolean scrolled = false;
             if (-scrollTarget > ((Component)items.get(selectedIndex)).getTop()) {
                 if (-scrollTarget > ((Component)items.get(selectedIndex)).getTop() + height) {
@@ -534,7 +535,7 @@ public final class ListView extends ClippedPanel implements KeyHandler {
 
         // Down mirrors up, revealing the item's bottom before moving selection, and is unhandled
         // at the last index.
-        case 6:
+        case Canvas.DOWN:
             boolean scrolledDown = false;
             if (((Component)items.get(selectedIndex)).getTop()
                     + ((Component)items.get(selectedIndex)).getTopExtent() > -scrollTarget + height) {
@@ -573,7 +574,7 @@ public final class ListView extends ClippedPanel implements KeyHandler {
             }
             break;
 
-        case 8:
+        case Canvas.FIRE:
             if (listener != null) {
                 listener.onItemEvent(this, 0, items.get(selectedIndex),
                         ((Component)items.get(selectedIndex)).getId());

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -131,7 +132,7 @@ public final class MainMenuScreen extends BaseScreen implements TransitionListen
             }
 
             return true;
-        } else if (Scene.mapKeyCode(keyCode) != 1 && Scene.mapKeyCode(keyCode) != 6) {
+        } else if (Scene.mapKeyCode(keyCode) != Canvas.UP && Scene.mapKeyCode(keyCode) != Canvas.DOWN) {
             return false;
         } else {
             return this.menuList.handleKey(keyCode);

@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public final class MenuScreen
@@ -114,7 +115,7 @@ public final class MenuScreen
       return true;
     } else {
       // This event goes out whatever the state, before the state-2 check.
-      if(menu.getSelectedIndex() == 1 && Scene.mapKeyCode(keyCode) == 1 && listener != null) {
+      if(menu.getSelectedIndex() == 1 && Scene.mapKeyCode(keyCode) == Canvas.UP && listener != null) {
         listener.onItemEvent(this, 16384, null, 0);
       }
 

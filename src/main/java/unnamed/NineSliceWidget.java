@@ -300,7 +300,7 @@ public final class NineSliceWidget extends Widget {
         this.savedClipWidth = graphics.getClipWidth();
         this.savedClipHeight = graphics.getClipHeight();
         if (this.sliceImage != null) {
-            graphics.drawImage(this.sliceImage, 0, 0, 20);
+            graphics.drawImage(this.sliceImage, 0, 0, Graphics.TOP | Graphics.LEFT);
         } else {
             graphics.setClip(this.savedClipX, this.savedClipY, this.savedClipWidth, this.savedClipHeight);
         }

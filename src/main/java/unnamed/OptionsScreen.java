@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 /**
@@ -120,7 +121,7 @@ public final class OptionsScreen extends BaseScreen implements TransitionListene
         }
         // With item 1 selected and a mapped key of 1, event 16384 is sent before normal key
         // handling.
-        if (menu.getSelectedIndex() == 1 && Scene.mapKeyCode(keyCode) == 1 && listener != null) {
+        if (menu.getSelectedIndex() == 1 && Scene.mapKeyCode(keyCode) == Canvas.UP && listener != null) {
             listener.onItemEvent(this, 16384, null, 0);
         }
         switch (state) {

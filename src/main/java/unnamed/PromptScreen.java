@@ -1,5 +1,6 @@
 package unnamed;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -91,7 +92,7 @@ public final class PromptScreen
 
   protected final void paintContent(Graphics graphics) {
     if(ready) {
-      graphics.drawImage(topImage, 0, 0, 20);
+      graphics.drawImage(topImage, 0, 0, Graphics.TOP | Graphics.LEFT);
       if(variant == 0) {
         graphics.drawImage(Theme.buttonPromptImage, width / 4, topImage.getHeight(), Graphics.HCENTER | Graphics.BOTTOM);
         graphics.drawImage(Theme.buttonPromptImage, width - width / 4, topImage.getHeight(), Graphics.HCENTER | Graphics.BOTTOM);
@@ -159,7 +160,7 @@ public final class PromptScreen
 
         return true;
       }
-    } else if(variant == 1 && Scene.mapKeyCode(keyCode) == 8) {
+    } else if(variant == 1 && Scene.mapKeyCode(keyCode) == Canvas.FIRE) {
       closing = true;
       ((PromptStack)parent).dismissTop();
       if(listener2 != null) {

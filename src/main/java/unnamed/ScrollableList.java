@@ -2,6 +2,7 @@ package unnamed;
 
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -96,7 +97,7 @@ public final class ScrollableList extends Widget implements KeyHandler {
 
         switch (Scene.mapKeyCode(code)) {
             // up
-            case 1:
+            case Canvas.UP:
                 if (this.totalHeight > this.height) {
                     if (this.totalHeight > this.height
                             && this.targetScroll != 0) {
@@ -112,7 +113,7 @@ public final class ScrollableList extends Widget implements KeyHandler {
                 break;
 
             // down
-            case 6:
+            case Canvas.DOWN:
                 if (this.totalHeight > this.height) {
                     if (this.totalHeight > this.height
                             && this.targetScroll != -this.totalHeight + this.height) {

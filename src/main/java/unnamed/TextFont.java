@@ -54,7 +54,7 @@ public final class TextFont extends FontBase {
 
         g.setFont(font);
         // Anchor 20 is Graphics.TOP | Graphics.LEFT.
-        g.drawString(text, x, y, 20);
+        g.drawString(text, x, y, Graphics.TOP | Graphics.LEFT);
     }
 
     public final int charWidth(char c) {

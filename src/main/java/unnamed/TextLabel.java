@@ -34,9 +34,9 @@ public final class TextLabel extends Widget {
     protected final void paintContent(Graphics g) {
         if (this.image != null) {
             if (this.alignRight) {
-                g.drawImage(this.image, super.width - 10, this.height / 2 + 1, 10);
+                g.drawImage(this.image, super.width - 10, this.height / 2 + 1, Graphics.VCENTER | Graphics.RIGHT);
             } else {
-                g.drawImage(this.image, 10, this.height / 2 + 1, 6);
+                g.drawImage(this.image, 10, this.height / 2 + 1, Graphics.VCENTER | Graphics.LEFT);
             }
         }
 

@@ -151,15 +151,14 @@ public abstract class Widget {
             }
             if (image != null && (this.parent == null || (this.parent != null && graphics != ((Widget) this.parent).bufferGraphics)
                     || this.screen == null || (this.screen != null && graphics != AppHost.getCanvasGraphics()))) {
-                // Anchor 20 is TOP|LEFT. The source rectangle is clamped to start at 0 and to stop
-                // at the image edge.
+                // The source rectangle is clamped to start at 0 and to stop at the image edge.
                 graphics.drawRegion(
                         image,
                         Math.max(0, this.originX),
                         Math.max(0, this.originY),
                         Math.min(image.getWidth() - this.originX, this.width),
                         Math.min(image.getHeight() - this.originY, this.height),
-                        0, 0, 0, 20
+                        0, 0, 0, Graphics.TOP | Graphics.LEFT
                 );
             }
         } else if (!this.drawFromBuffer) {
