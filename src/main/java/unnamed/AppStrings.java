@@ -11,6 +11,8 @@ import java.util.Hashtable;
 import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Image;
 
+import org.xmlpull.v1.XmlPullParser;
+
 public final class AppStrings
 {
     private static AppStrings instance;
@@ -220,20 +222,19 @@ public final class AppStrings
                 localizationInputStream.skip(2);
             }
             
-            // Event types: 1 end of document, 2 start tag, 3 end tag
             XmlParser parser = new XmlParser();
             parser.setInput(new InputStreamReader(localizationInputStream));
             parser.next();
             // The root must be a localization element. Otherwise require throws and only the
             // defaults remain.
-            parser.require(2, null, "localization");
-            while (parser.next() != 1)
+            parser.require(XmlPullParser.START_TAG, null, "localization");
+            while (parser.next() != XmlPullParser.END_DOCUMENT)
             {
-                if (parser.getName().equals("localization") && parser.getEventType() == 3)
+                if (parser.getName().equals("localization") && parser.getEventType() == XmlPullParser.END_TAG)
                 {
                     break;
                 }
-                if (parser.getEventType() == 2)
+                if (parser.getEventType() == XmlPullParser.START_TAG)
                 {
                     if (parser.getName().equals("string"))
                     {

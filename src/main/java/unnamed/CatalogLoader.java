@@ -10,6 +10,8 @@ import java.util.Vector;
 import javax.microedition.rms.RecordStore;
 import javax.microedition.rms.RecordStoreException;
 
+import org.xmlpull.v1.XmlPullParser;
+
 /**
  * Builds the catalog from a bundled resource or a download, writes games into the record stores
  * while parsing, and keeps what was stored before so outdated entries can be deleted.
@@ -235,7 +237,6 @@ public final class CatalogLoader implements StatusListener {
 	 * @param parser
 	 */
 	private void parseCatalog(XmlParser parser) {
-		// event types: 1 end of document, 2 start tag, 3 end tag
         parser.next();
         String header_id;
         int gCounter = 0;
@@ -277,9 +278,9 @@ public final class CatalogLoader implements StatusListener {
         	// this point, so comparisons against them still see the old data.
         	RecordStores.deleteAllStores();
         	RecordStores.openAllStores();
-        parser.expect(2, null, "ODP");
+        parser.expect(XmlPullParser.START_TAG, null, "ODP");
         do {
-            if (parser.next() == 1)
+            if (parser.next() == XmlPullParser.END_DOCUMENT)
                 break;
             // The start tag was consumed by expect, so any event named ODP here is its end tag.
             if (parser.getName().equals("ODP"))
@@ -295,7 +296,7 @@ public final class CatalogLoader implements StatusListener {
             }
             // Unknown elements are skipped, but their children still pass through this loop, so a
             // nested tag with a top-level name is parsed as one.
-            if (parser.getEventType() == 2) {
+            if (parser.getEventType() == XmlPullParser.START_TAG) {
                 if ((header_id = parser.getName()) != null) {
                     if (header_id.equals("Theme")) {
                     	parseTheme(parser);
@@ -418,8 +419,8 @@ public final class CatalogLoader implements StatusListener {
             	temp_CatEntry.setResourcePath(parser.getAttributeValue(i));
         }
         // The entry is added only at its end tag; if the document ends first it is dropped.
-        while (parser.next() != 1) {
-            if (parser.getEventType() == 3 && parser.getName().equals("Supercategory")) {
+        while (parser.next() != XmlPullParser.END_DOCUMENT) {
+            if (parser.getEventType() == XmlPullParser.END_TAG && parser.getName().equals("Supercategory")) {
             	temp_CatEntry.fromResources=local;
             	for(int j = 0; j < savedSupercategories.size(); j++){
             		 	CategoryEntry savedCatTemp = (CategoryEntry) savedSupercategories.elementAt(j);
@@ -433,7 +434,7 @@ public final class CatalogLoader implements StatusListener {
                 supercategories.addElement(temp_CatEntry);
                 break;
             }
-            if (parser.getEventType() == 2) {
+            if (parser.getEventType() == XmlPullParser.START_TAG) {
                 String curTag = null;
                 if ((curTag = parser.getName()) != null) {
                     if (curTag != null && curTag.equals("title")) {
@@ -475,11 +476,11 @@ public final class CatalogLoader implements StatusListener {
 			}
 		}
 		 String curTag;
-	        while (parser.next() != 1) {
-	            if (parser.getEventType() == 3 && parser.getName().equals("Theme")) {
+	        while (parser.next() != XmlPullParser.END_DOCUMENT) {
+	            if (parser.getEventType() == XmlPullParser.END_TAG && parser.getName().equals("Theme")) {
 	                break;
 	            }
-	            if (parser.getEventType() == 2) {
+	            if (parser.getEventType() == XmlPullParser.START_TAG) {
 	                if ((curTag = parser.getName()) != null) {
 	                   if (curTag.equals("MainMenuIcon")){
 	                	   MenuEntry menuTemp = new MenuEntry();
@@ -491,8 +492,8 @@ public final class CatalogLoader implements StatusListener {
 	        	                if (key.equals("Image"))
 	        	                	menuTemp.setPath(parser.getAttributeValue(i));
 	        	            }
-	        	            while (parser.next() != 1) {
-	        	                if (parser.getEventType() == 3 && parser.getName().equals("MainMenuIcon")) {
+	        	            while (parser.next() != XmlPullParser.END_DOCUMENT) {
+	        	                if (parser.getEventType() == XmlPullParser.END_TAG && parser.getName().equals("MainMenuIcon")) {
 	        	                    menuTemp.builtIn=local;
 	        	                   for(int j = 0; j < this.savedMenuIcons.size(); j++){
 	        	                   		 	MenuEntry savedTemp = (MenuEntry) savedMenuIcons.elementAt(j);
@@ -506,7 +507,7 @@ public final class CatalogLoader implements StatusListener {
 	        	                   this.menuIcons.addElement(menuTemp);
 	        	                    break;
 	        	                }
-	        	                if (parser.getEventType() == 2) {
+	        	                if (parser.getEventType() == XmlPullParser.START_TAG) {
 	        	                    String tag = "";
 	        	                    if ((tag = parser.getName()) != null) {
 	        	                    	if (tag.equals("title"))
@@ -535,8 +536,8 @@ public final class CatalogLoader implements StatusListener {
 	         currentGame.setId(Integer.parseInt(parser.getAttributeValue(0)));
 	         boolean testfound=false;
 	         
-	         while (parser.next() != 1) {
-	             if (parser.getEventType() == 3 && parser.getName().equals("Game")) {
+	         while (parser.next() != XmlPullParser.END_DOCUMENT) {
+	             if (parser.getEventType() == XmlPullParser.END_TAG && parser.getName().equals("Game")) {
 	            	 // The game joins games before its record is written, so it stays listed even
 	            	 // when the write below ends early.
 	            	 games.addElement(currentGame);
@@ -630,7 +631,7 @@ public final class CatalogLoader implements StatusListener {
 	            	 }
 	                 return;
 	             }
-	             if (parser.getEventType() == 2) {
+	             if (parser.getEventType() == XmlPullParser.START_TAG) {
 	                 String curTag = null;
 	                 if ((curTag = parser.getName().trim()) != null) {
 	                     if (curTag != null && curTag.equals("Title")) {
@@ -650,10 +651,10 @@ public final class CatalogLoader implements StatusListener {
 	                         continue;
 	                     }
 	                     if (curTag != null && curTag.equals("supercategories")) {
-	                         while (parser.next() != 1) {
-	                             if (parser.getEventType() == 3 && parser.getName().equals("supercategories"))
+	                         while (parser.next() != XmlPullParser.END_DOCUMENT) {
+	                             if (parser.getEventType() == XmlPullParser.END_TAG && parser.getName().equals("supercategories"))
 	                                 break;
-	                             if (parser.getEventType() == 2) {
+	                             if (parser.getEventType() == XmlPullParser.START_TAG) {
 	                                 String subTag = parser.getName();
 	                                 if (subTag != null && subTag.equals("supercategory")) {
 	                                     currentGame.addSupercategoryId(parser.getAttributeValue(0));
@@ -665,10 +666,10 @@ public final class CatalogLoader implements StatusListener {
 	                         continue;
 	                     }
 	                     if (curTag != null && curTag.equals("categories")) {
-	                         while (parser.next() != 1) {
-	                             if (parser.getEventType() == 3 && parser.getName().equals("categories"))
+	                         while (parser.next() != XmlPullParser.END_DOCUMENT) {
+	                             if (parser.getEventType() == XmlPullParser.END_TAG && parser.getName().equals("categories"))
 	                                 break;
-	                             if (parser.getEventType() == 2) {
+	                             if (parser.getEventType() == XmlPullParser.START_TAG) {
 	                                 String subTag = parser.getName();
 	                                 if (subTag != null && subTag.equals("category")) {
 	                                    currentGame.addCategoryId(parser.getAttributeValue(0));
@@ -709,10 +710,10 @@ public final class CatalogLoader implements StatusListener {
 									+ odpId+"&Price="+currentGame.getPrice());
 	                             continue;
 	                     }else   if (curTag != null && curTag.equals("AlsoBought")) {
-                            while (parser.next() != 1) {
-                                if (parser.getEventType() == 3 && parser.getName().equals("AlsoBought"))                           
+                            while (parser.next() != XmlPullParser.END_DOCUMENT) {
+                                if (parser.getEventType() == XmlPullParser.END_TAG && parser.getName().equals("AlsoBought"))                           
                                     break;
-                                if (parser.getEventType() == 2) {
+                                if (parser.getEventType() == XmlPullParser.START_TAG) {
                                     String subTag = parser.getName();
                                     if (subTag != null && subTag.equals("GameID")) {
                                     	 parser.getText();

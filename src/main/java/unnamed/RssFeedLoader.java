@@ -4,6 +4,8 @@ import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Vector;
 
+import org.xmlpull.v1.XmlPullParser;
+
 /**
  * Downloads the news feed and hands its items to the controller as GameEntry objects. Each item
  * gives its title, description and base64 PNG image; an image that fails to load is left out
@@ -51,18 +53,18 @@ public final class RssFeedLoader implements ValueListener {
         try {
             XmlParser parser = new XmlParser();
             parser.setInput(new InputStreamReader(((Response) response).getStream()));
-            while (parser.next() != 1) {
-                if (parser.getEventType() != 2 || !parser.getName().equals("item")) {
+            while (parser.next() != XmlPullParser.END_DOCUMENT) {
+                if (parser.getEventType() != XmlPullParser.START_TAG || !parser.getName().equals("item")) {
                     continue;
                 }
                 String title = "";
                 String description = "";
                 String image = null;
-                while (parser.next() != 1) {
-                    if (parser.getEventType() == 3 && parser.getName().equals("item")) {
+                while (parser.next() != XmlPullParser.END_DOCUMENT) {
+                    if (parser.getEventType() == XmlPullParser.END_TAG && parser.getName().equals("item")) {
                         break;
                     }
-                    if (parser.getEventType() == 2) {
+                    if (parser.getEventType() == XmlPullParser.START_TAG) {
                         String tag = parser.getName();
                         if (tag.equals("title")) {
                             title = parser.getText().trim();

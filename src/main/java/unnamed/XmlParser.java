@@ -4,12 +4,12 @@ import java.io.IOException;
 import java.io.Reader;
 
 import org.kxml2.io.KXmlParser;
+import org.xmlpull.v1.XmlPullParser;
 import org.xmlpull.v1.XmlPullParserException;
 
 /**
- * Pull parser over kXML. Event types: 1 end of document, 2 start tag, 3 end tag. Text events are
- * skipped; the text of a leaf element is read with getText at its start tag. Every failure is
- * thrown as CatalogException.
+ * Pull parser over kXML, with XmlPullParser's event types. Text events are skipped; the text of a
+ * leaf element is read with getText at its start tag. Every failure is thrown as CatalogException.
  */
 public final class XmlParser {
     private final KXmlParser parser = new KXmlParser();
@@ -30,13 +30,13 @@ public final class XmlParser {
      */
     public final int next() {
         try {
-            if (parser.getEventType() == 1) {
+            if (parser.getEventType() == XmlPullParser.END_DOCUMENT) {
                 return 1;
             }
             int type;
             do {
                 type = parser.next();
-            } while (type == 4);
+            } while (type == XmlPullParser.TEXT);
             return type;
         } catch (XmlPullParserException e) {
             throw new CatalogException(e.toString());
@@ -80,7 +80,7 @@ public final class XmlParser {
      */
     public final String getText() {
         try {
-            if (parser.getEventType() == 2) {
+            if (parser.getEventType() == XmlPullParser.START_TAG) {
                 return parser.nextText();
             }
             return parser.getText();
