@@ -12,10 +12,10 @@ public abstract class ConnectionWrapper implements Connection {
     protected InputStream input;
     protected boolean opened;
     private int bufferSize;
-    protected int mark;
-    protected int pos;
-    protected int count;
-    protected int limit;
+    protected int postLength;
+    protected int contentLength;
+    protected int bytesWritten;
+    protected int bytesRead;
 
     public ConnectionWrapper() {
         this.connection = null;
@@ -23,10 +23,10 @@ public abstract class ConnectionWrapper implements Connection {
         this.input = null;
         this.opened = false;
         this.bufferSize = 512;
-        this.mark = 0;
-        this.pos = 0;
-        this.count = 0;
-        this.limit = 0;
+        this.postLength = 0;
+        this.contentLength = 0;
+        this.bytesWritten = 0;
+        this.bytesRead = 0;
     }
 
     public abstract void flush();

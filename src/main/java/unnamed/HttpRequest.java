@@ -296,25 +296,25 @@ public final class HttpRequest extends ConnectionWrapper {
             Object[] parts = null;
             // The length is added up before anything is written because content-length has to be
             // set before openOutputStream.
-            mark += b.length + dd.length + cr.length;
+            postLength += b.length + dd.length + cr.length;
             for (int i = 0; i < parts.length; i++) {
                 Object[] hdrs = null;
                 for (int j = 0; j < hdrs.length; j++) {
-                    mark += ((HttpHeader)hdrs[j]).toString().getBytes().length;
-                    mark += cr.length;
+                    postLength += ((HttpHeader)hdrs[j]).toString().getBytes().length;
+                    postLength += cr.length;
                 }
-                mark += cr.length;
-                mark += ((byte[])null).length;
-                mark += cr.length;
-                mark += dd.length;
-                mark += b.length;
-                mark += cr.length;
+                postLength += cr.length;
+                postLength += ((byte[])null).length;
+                postLength += cr.length;
+                postLength += dd.length;
+                postLength += b.length;
+                postLength += cr.length;
             }
-            mark += dd.length;
-            mark += b.length;
-            mark += cr.length;
+            postLength += dd.length;
+            postLength += b.length;
+            postLength += cr.length;
             ((HttpConnection)connection).setRequestProperty("content-type", "multipart/form-data; boundary=" + boundary);
-            ((HttpConnection)connection).setRequestProperty("content-length", "" + mark);
+            ((HttpConnection)connection).setRequestProperty("content-length", "" + postLength);
             ((HttpConnection)connection).setRequestProperty("cache-control", "no-transform");
             ((HttpConnection)connection).setRequestProperty("User-Agent", "Profile/MIDP-2.0 Configuration/CLDC-1.0");
             ((HttpConnection)connection).setRequestProperty("connection", "keep-alive");
@@ -343,19 +343,19 @@ public final class HttpRequest extends ConnectionWrapper {
     	}
     	
     	if(body != null) {
-    		mark += ((String)body).getBytes().length;
+    		postLength += ((String)body).getBytes().length;
     		writeChunk(output, ((String)body).getBytes());
     	}
     }
     
     /**
-     * Writes in slices no larger than getBufferSize() and adds each slice to count. With a buffer
-     * of 4096, 10000 bytes go out as 4096, 4096 and 1808; the loop ends when nothing is left.
+     * Writes in slices no larger than getBufferSize() and adds each slice to bytesWritten. With a
+     * buffer of 4096, 10000 bytes go out as 4096, 4096 and 1808; the loop ends when nothing is left.
      */
     private void writeChunk(OutputStream os, byte[] b) throws IOException {
         if (b.length <= getBufferSize()) {
             os.write(b);
-            count += b.length;
+            bytesWritten += b.length;
             if (listener != null) {
             }
         } else {
@@ -366,7 +366,7 @@ public final class HttpRequest extends ConnectionWrapper {
                 if (chunkSize > 0) {
                     os.write(b, offset, chunkSize);
                     offset += chunkSize;
-                    count += chunkSize;
+                    bytesWritten += chunkSize;
                     if (listener != null) {
                     }
                 }
@@ -411,22 +411,22 @@ public final class HttpRequest extends ConnectionWrapper {
         int BUFSIZE = getBufferSize();
         //try to read response length
         try {
-        	// pos becomes the total passed to onProgress; it falls back to 1 when the header is
-        	// missing or cannot be read.
-        	pos = cc.getHeaderFieldInt("content-length", 1);
+        	// contentLength becomes the total passed to onProgress; it falls back to 1 when the header
+        	// is missing or cannot be read.
+        	contentLength = cc.getHeaderFieldInt("content-length", 1);
         } catch (NumberFormatException e) {
         	System.out.println(e.toString());
         	
-        	pos = 1;
+        	contentLength = 1;
         } catch (IOException e) {
         	System.out.println(e.toString());
         	
-        	pos = 1;
+        	contentLength = 1;
         } catch (Exception e) {
         	System.out.println(e.toString());
         	System.out.println("Could not retrieve content length.");
         	
-        	pos = 1;
+        	contentLength = 1;
         }
         
         byte[] bd = new byte[BUFSIZE];
@@ -455,15 +455,15 @@ public final class HttpRequest extends ConnectionWrapper {
         	
         	//read response into output stream
         	int len = 0;
-        	// Stops when read returns 0 or -1; limit holds the running byte count.
+        	// Stops when read returns 0 or -1; bytesRead holds the running byte count.
         	while ((len = is.read(bd)) > 0) {
         		baos.write(bd, 0, len);
-        		limit += len;
+        		bytesRead += len;
 
         		//fire status update if listener has been set
         		if(listener != null) {
         			try {
-        				listener.onProgress(limit, pos, requestId);
+        				listener.onProgress(bytesRead, contentLength, requestId);
         			} catch (Throwable t) {
         				System.err.println("Uncaught throwable in listener: ");
         				t.printStackTrace();
