@@ -16,13 +16,13 @@ public final class AppController implements StatusListener, KeyHandler, ItemList
     private ItemRotator feed;
     private BaseScreen currentScreen;
     private ArtPanel artPanel;
-    private static SoftKeyBar console;
+    private static SoftKeyBar softKeyBar;
     private static PromptStack dialogs;
     private static SelectionMenu menu;
     private EAMidlet midlet;
     private boolean dataReady;
     private Vector pendingItems;
-    private GameEntry selectedTrack;
+    private GameEntry selectedNewsItem;
     private Stack history;
     private int refreshInterval;
     private int refreshCounter;
@@ -106,8 +106,8 @@ public final class AppController implements StatusListener, KeyHandler, ItemList
             artPanel = new ArtPanel();
             layerStack.addWidget(artPanel);
             refreshArt();
-            console = new SoftKeyBar();
-            layerStack.addWidget(console);
+            softKeyBar = new SoftKeyBar();
+            layerStack.addWidget(softKeyBar);
             menu = new SelectionMenu(AppHost.getScreenHeight(), AppHost.getScreenWidth(),
                     AppHost.getScreenHeight());
             menu.addItem(AppStrings.getString(10), 1, true);
@@ -166,8 +166,8 @@ public final class AppController implements StatusListener, KeyHandler, ItemList
                 cacheKey = null;
                 break;
             case 6:
-                currentScreen = new TitleBar(selectedTrack);
-                cacheKey.setObjects(new Object[]{selectedTrack});
+                currentScreen = new TitleBar(selectedNewsItem);
+                cacheKey.setObjects(new Object[]{selectedNewsItem});
                 break;
             case 7:
                 Vector vector;
@@ -262,8 +262,8 @@ public final class AppController implements StatusListener, KeyHandler, ItemList
         return dialogs;
     }
 
-    public static SoftKeyBar getConsole() {
-        return console;
+    public static SoftKeyBar getSoftKeyBar() {
+        return softKeyBar;
     }
 
     public final boolean handleKey(int keyCode) {
@@ -392,8 +392,8 @@ public final class AppController implements StatusListener, KeyHandler, ItemList
                 // Link mode (16) is entered only when the art panel has a link. Otherwise the
                 // event falls through with no effect.
                 if (artPanel.getLinkUrl() != null) {
-                    console.setLeftLabel(AppStrings.getString(6));
-                    console.setRightLabel(AppStrings.getString(0));
+                    softKeyBar.setLeftLabel(AppStrings.getString(6));
+                    softKeyBar.setRightLabel(AppStrings.getString(0));
                     artPanel.showActions();
                     currentScreen.onHide();
                     mode = 16;
@@ -433,7 +433,7 @@ public final class AppController implements StatusListener, KeyHandler, ItemList
                     return;
                 }
                 if (event == 45056) {
-                    selectedTrack = (GameEntry)data;
+                    selectedNewsItem = (GameEntry)data;
                     return;
                 }
                 if (event == 49152) {
@@ -456,7 +456,7 @@ public final class AppController implements StatusListener, KeyHandler, ItemList
                                     selectedId = top.getInts()[0];
                                     break;
                                 case 6:
-                                    selectedTrack = (GameEntry)top.getObjects()[0];
+                                    selectedNewsItem = (GameEntry)top.getObjects()[0];
                                     break;
                                 case 7:
                                     selectedListId = top.getInts()[0];

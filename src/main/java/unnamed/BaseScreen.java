@@ -35,7 +35,7 @@ public abstract class BaseScreen extends ClippedPanel {
     * Sets the soft key labels from string ids 6 and 0.
     */
    public void setSoftKeyLabels() {
-      AppController.getConsole().setLeftLabel(AppStrings.getString(6));
-      AppController.getConsole().setRightLabel(AppStrings.getString(0));
+      AppController.getSoftKeyBar().setLeftLabel(AppStrings.getString(6));
+      AppController.getSoftKeyBar().setRightLabel(AppStrings.getString(0));
    }
 }

@@ -371,7 +371,7 @@ public final class HomeScreen extends BaseScreen
 		
 		if (!pager.isSettled())
 		{			
-			AppController.getConsole().setRightLabel(AppStrings.getString(1));
+			AppController.getSoftKeyBar().setRightLabel(AppStrings.getString(1));
 		}
 	}
 

@@ -76,9 +76,9 @@ public final class LogoSplashScreen extends BaseScreen implements TransitionList
      * Clears both soft key labels while the splash is shown.
      */
     public final void setSoftKeyLabels() {
-        if (AppController.getConsole() != null) {
-            AppController.getConsole().setRightLabel((String) null);
-            AppController.getConsole().setLeftLabel((String) null);
+        if (AppController.getSoftKeyBar() != null) {
+            AppController.getSoftKeyBar().setRightLabel(null);
+            AppController.getSoftKeyBar().setLeftLabel(null);
         }
     }
 

@@ -61,8 +61,8 @@ public final class SelectionMenu extends ClippedPanel implements
 
 		((SelectionMenuItem) getChild(selected)).select();
 
-		AppController.getConsole().setLeftLabel(AppStrings.getString(7));
-		AppController.getConsole().setRightLabel(AppStrings.getString(8));
+		AppController.getSoftKeyBar().setLeftLabel(AppStrings.getString(7));
+		AppController.getSoftKeyBar().setRightLabel(AppStrings.getString(8));
 	}
 
 	public final void updateItems() {

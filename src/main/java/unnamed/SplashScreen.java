@@ -225,7 +225,7 @@ public final class SplashScreen extends BaseScreen {
     }
 
     public final void setSoftKeyLabels() {
-        AppController.getConsole().setRightLabel((String) null);
-        AppController.getConsole().setLeftLabel((String) null);
+        AppController.getSoftKeyBar().setRightLabel(null);
+        AppController.getSoftKeyBar().setLeftLabel(null);
     }
 }

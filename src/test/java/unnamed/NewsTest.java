@@ -40,7 +40,7 @@ public class NewsTest {
         run.app.waitFor("second item selected", () -> list.getSelectedIndex() == 2);
         run.app.press(RunningMidlet.FIRE);
         run.app.waitForScreen(TitleBar.class);
-        assertEquals("Update ready", ((GameEntry) RunningMidlet.field(run.app.controller(), "selectedTrack")).getName());
+        assertEquals("Update ready", ((GameEntry) RunningMidlet.field(run.app.controller(), "selectedNewsItem")).getName());
         run.server.stop(0);
     }
 }

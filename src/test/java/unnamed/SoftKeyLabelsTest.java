@@ -31,7 +31,7 @@ public class SoftKeyLabelsTest {
     }
 
     private static boolean label(String side, String text) {
-        Widget label = (Widget) RunningMidlet.field(AppController.getConsole(), side);
+        Widget label = (Widget) RunningMidlet.field(AppController.getSoftKeyBar(), side);
         Image shown = (Image) RunningMidlet.field(label, "image");
         Image expected = AppStrings.renderTextImage(text, label.getWidth(), 0, 8, 1, Colors.textColor);
         return shown != null && Arrays.equals(pixels(shown), pixels(expected));
