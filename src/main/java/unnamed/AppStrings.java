@@ -286,32 +286,32 @@ public final class AppStrings
         return instance;
     }
 
-    public static Image renderTextImage(String string, int maxWidth, int maxHeight, int align, int fontType, int color)
+    public static Image renderTextImage(String string, int maxWidth, int maxHeight, int fontSize, int fontStyle, int color)
     {
         // Null or empty text yields no image rather than an empty one.
         if (string == null || string.equals(""))
         {
             return null;
         }
-        // Alignment 8 picks small or small bold by fontType, and 16 picks large. Any other value
-        // falls back to the small font.
+        // The small size picks small or small bold by style, and the large size picks large. Any
+        // other value falls back to the small font.
         if (useBitmapFont)
         {
             BitmapFont font = Theme.fontSmall;
-            switch (align)
+            switch (fontSize)
             {
-            case 8:
-                switch (fontType)
+            case Font.SIZE_SMALL:
+                switch (fontStyle)
                 {
-                case 0:
+                case Font.STYLE_PLAIN:
                     font = Theme.fontSmall;
                     break;
-                case 1:
+                case Font.STYLE_BOLD:
                     font = Theme.fontSmallBold;
                     break;
                 }
                 break;
-            case 16:
+            case Font.SIZE_LARGE:
                 font = Theme.fontLarge;
                 break;               
             }
@@ -324,7 +324,7 @@ public final class AppStrings
             // swapping the font partway through.
             synchronized (AppStrings.getInstance())
             {            
-                font = new TextFont(Font.FACE_PROPORTIONAL, fontType, align);
+                font = new TextFont(Font.FACE_PROPORTIONAL, fontStyle, fontSize);
     
                 ObjectList list = TextWrapper.wrapText(string, maxWidth, 0, AppStrings.getInstance());
                 // The first element of the wrapper's list is skipped. Each later element is an
@@ -378,7 +378,7 @@ public final class AppStrings
         }
     }
 
-    public static String[] splitText(String text, int maxWidth, int maxHeight, int align, int fontType)
+    public static String[] splitText(String text, int maxWidth, int maxHeight, int fontSize, int fontStyle)
     {
         if (text == null)
         {
@@ -387,13 +387,13 @@ public final class AppStrings
         if (useBitmapFont)
         {
             BitmapFont font = Theme.fontSmall;
-            // fontType 0 selects small, 1 selects small bold, and any other value keeps small.
-            switch (fontType)
+            // A plain style selects small, bold selects small bold, and any other value keeps small.
+            switch (fontStyle)
             {
-            case 0:
+            case Font.STYLE_PLAIN:
                 font = Theme.fontSmall;
                 break;
-            case 1:
+            case Font.STYLE_BOLD:
                 font = Theme.fontSmallBold;
                 break;
             }
@@ -403,9 +403,9 @@ public final class AppStrings
         {
             synchronized (getInstance())
             {
-                // The system-font wrap always measures with alignment 8, whatever align was
+                // The system-font wrap always measures with the small size, whatever fontSize was
                 // passed.
-                font = new TextFont(Font.FACE_PROPORTIONAL, fontType, Font.SIZE_SMALL);
+                font = new TextFont(Font.FACE_PROPORTIONAL, fontStyle, Font.SIZE_SMALL);
                 ObjectList list = TextWrapper.wrapText(text, maxWidth, 0, getInstance());
                 String[] result = new String[list.size() - 1];
                 for (int i = 0; i < list.size() - 1; i++)

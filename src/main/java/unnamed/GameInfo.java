@@ -144,8 +144,8 @@ public final class GameInfo {
         return downloadUrl;
     }
 
-    public final void setId(int mid) {
-        id = mid;
+    public final void setId(int id) {
+        this.id = id;
     }
 
     public final int getId() {

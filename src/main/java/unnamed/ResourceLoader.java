@@ -5,28 +5,28 @@ import java.io.IOException;
 import javax.microedition.rms.RecordStoreException;
 
 /**
- * Runs on its own thread to build a CatalogLoader from the two source managers and store it as the
- * target's updater. If construction throws, the failure is only printed and updater keeps its
- * previous value.
+ * Runs on its own thread to build a CatalogLoader from its load and progress listeners and store
+ * it as the target's updater. If construction throws, the failure is only printed and updater
+ * keeps its previous value.
  */
 final class ResourceLoader implements Runnable {
 
-	private final boolean useCache;
+	private final boolean local;
 	private final DownloadManager target;
-	private final DownloadManager firstSource;
-	private final DownloadManager secondSource;
+	private final DownloadManager loadListener;
+	private final DownloadManager progressListener;
 
-	ResourceLoader(DownloadManager target, DownloadManager firstSource, DownloadManager secondSource, boolean UseBookmark) {
+	ResourceLoader(DownloadManager target, DownloadManager loadListener, DownloadManager progressListener, boolean local) {
 		this.target = target;
-		this.firstSource = firstSource;
-		this.secondSource = secondSource;
-		this.useCache = UseBookmark;
+		this.loadListener = loadListener;
+		this.progressListener = progressListener;
+		this.local = local;
 	}
 
 	public final void run() {
 		try {
 			target.updater = new CatalogLoader(0,
-					firstSource, secondSource, useCache);
+					loadListener, progressListener, local);
 
 		} catch (RecordStoreException ex) {
 			ex.printStackTrace();

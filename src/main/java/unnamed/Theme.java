@@ -20,14 +20,14 @@ public final class Theme {
   public static Image buttonPromptImage = ImageEffects.loadImage("/theme/buttonPrompt.png");
 
   /**
-   * Draws the image at x = originY, stacking copies downward from startY until a copy would start
-   * below currentY. The last copy may extend past currentY.
+   * Draws the image at x, stacking copies downward from startY until a copy would start below
+   * currentY. The last copy may extend past currentY.
    */
-  public static void tileVertically(Image image, Graphics graphics, int currentY, int originY, int startY) {
+  public static void tileVertically(Image image, Graphics graphics, int currentY, int x, int startY) {
       int tileHeight = image.getHeight();
 
       for (int tileY = startY; tileY <= currentY; tileY += tileHeight) {
-          graphics.drawImage(image, originY, tileY, Graphics.TOP | Graphics.LEFT);
+          graphics.drawImage(image, x, tileY, Graphics.TOP | Graphics.LEFT);
       }
   }
 }
