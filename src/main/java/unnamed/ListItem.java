@@ -14,13 +14,13 @@ public final class ListItem {
    private int itemWidth;
    private final ScrollableList owner;
 
-   public ListItem(ScrollableList owner, Image icon, int verticalOffset, int height) {
+   public ListItem(ScrollableList owner, Image icon, int listWidth, int listHeight) {
       this.owner = owner;
       this.itemHeight = 0;
       this.columnX = 0;
       this.itemWidth = 0;
-      this.columnX = verticalOffset;
-      this.bottomBound = height;
+      this.columnX = listWidth;
+      this.bottomBound = listHeight;
       this.icon = icon;
       if (icon != null) {
          this.itemHeight = icon.getHeight();
@@ -34,13 +34,13 @@ public final class ListItem {
     * The single value serves as both the item height and the bottom bound. With no icon, painting
     * draws nothing and only reports the height.
     */
-   public ListItem(ScrollableList owner, int labelWidth) {
+   public ListItem(ScrollableList owner, int height) {
       this.owner = owner;
       this.itemHeight = 0;
       this.columnX = 0;
       this.itemWidth = 0;
-      this.bottomBound = labelWidth;
-      this.itemHeight = labelWidth;
+      this.bottomBound = height;
+      this.itemHeight = height;
    }
 
    public final int getItemHeight() {

@@ -14,8 +14,8 @@ public final class MenuButton extends Widget {
 	private Image img, scaledImg;
 	private BitmapFont f;
 
-	public MenuButton(Image img, int EDGE_CENTER, int EDGE_MIDDLE, boolean b) {
-		super(1, false, EDGE_CENTER, EDGE_MIDDLE, 0, 0);
+	public MenuButton(Image img, int x, int y, boolean b) {
+		super(1, false, x, y, 0, 0);
 		state = 0;
 		progress = 0;
 		f = null;

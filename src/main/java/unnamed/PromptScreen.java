@@ -18,7 +18,7 @@ public final class PromptScreen
   private Image topImage;
   private int variant;
   private int actionBase;
-  private StatusListener listener2;
+  private StatusListener dismissListener;
   private Object callbackData;
   private boolean ready = false;
   private boolean closing = false;
@@ -30,7 +30,7 @@ public final class PromptScreen
   private int padding = 7;
   private int drawY;
 
-  public PromptScreen(String primaryText, Object callbackData, String secondaryText, Image iconImage, Image topImage, int variant, int actionBase, StatusListener listener2) {
+  public PromptScreen(String primaryText, Object callbackData, String secondaryText, Image iconImage, Image topImage, int variant, int actionBase, StatusListener dismissListener) {
     super(1, false, 0, 0, AppHost.getScreenWidth(), AppHost.getScreenHeight());
     this.topImage = topImage;
     this.iconImage = iconImage;
@@ -38,7 +38,7 @@ public final class PromptScreen
     this.primaryText = primaryText;
     this.variant = variant;
     this.actionBase = actionBase;
-    this.listener2 = listener2;
+    this.dismissListener = dismissListener;
     this.callbackData = callbackData;
     // Button labels are rendered once here. Any other variant leaves all three images null, and
     // paintContent then draws no buttons.
@@ -144,8 +144,8 @@ public final class PromptScreen
       if(keyCode == Colors.leftSoftKey()) {
         closing = true;
         ((PromptStack)parent).dismissTop();
-        if(listener2 != null) {
-          listener2.onStatusChanged(actionBase, 0, callbackData);
+        if(dismissListener != null) {
+          dismissListener.onStatusChanged(actionBase, 0, callbackData);
         }
 
         return true;
@@ -154,8 +154,8 @@ public final class PromptScreen
       if(keyCode == Colors.rightSoftKey()) {
         closing = true;
         ((PromptStack)parent).dismissTop();
-        if(listener2 != null) {
-          listener2.onStatusChanged(actionBase, 1, callbackData);
+        if(dismissListener != null) {
+          dismissListener.onStatusChanged(actionBase, 1, callbackData);
         }
 
         return true;
@@ -163,8 +163,8 @@ public final class PromptScreen
     } else if(variant == 1 && Scene.mapKeyCode(keyCode) == Canvas.FIRE) {
       closing = true;
       ((PromptStack)parent).dismissTop();
-      if(listener2 != null) {
-        listener2.onStatusChanged(actionBase, 2, callbackData);
+      if(dismissListener != null) {
+        dismissListener.onStatusChanged(actionBase, 2, callbackData);
       }
 
       return true;

@@ -16,7 +16,7 @@ public final class PromptStack extends ClippedPanel implements KeyHandler, ItemL
 		super(1, false, 0, AppHost.getScreenHeight(), AppHost.getScreenWidth(), 0);
 	}
 
-	public final synchronized PromptScreen showPrompt(String title, String dialogText, Object contentSource, int textColor, int backColor, StatusListener dismissListener) {
+	public final synchronized PromptScreen showPrompt(String title, String dialogText, Object contentSource, int variant, int actionBase, StatusListener dismissListener) {
 
 		// The images load on the first prompt and are dropped once the stack empties. The panel
 		// takes the background's height and sits at the bottom of the screen.
@@ -36,7 +36,7 @@ public final class PromptStack extends ClippedPanel implements KeyHandler, ItemL
 		PromptScreen nextPrompt;
 
 		nextPrompt = new PromptScreen(title, contentSource,
-				dialogText, promptLogo, promptBackground, textColor, backColor, dismissListener);
+				dialogText, promptLogo, promptBackground, variant, actionBase, dismissListener);
 		// The new prompt starts at the panel's height, just below its visible area.
 		nextPrompt.originY = this.height;
 		add(nextPrompt);

@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Image;
 
 public final class ScrollableList extends Widget implements KeyHandler {
     private Vector items = new Vector();
-    private int width2;
-    private int height2;
+    private int listWidth;
+    private int listHeight;
     private int totalHeight;
     private int maxWidth = 0;
     private int targetScroll = 0;
@@ -26,9 +26,9 @@ public final class ScrollableList extends Widget implements KeyHandler {
 
     public ScrollableList(int x, int y, int width, int height) {
         super(1, false, x, y, width, height);
-        this.width2 = width;
-        this.height2 = height;
-        innerWidth = this.width2 - (padding << 1) - (margin << 1);
+        this.listWidth = width;
+        this.listHeight = height;
+        innerWidth = this.listWidth - (padding << 1) - (margin << 1);
     }
 
     public final int getInnerWidth() {
@@ -41,7 +41,7 @@ public final class ScrollableList extends Widget implements KeyHandler {
 
     public final void addImage(Image image) {
         if (image != null) {
-            ListItem item = new ListItem(this, image, this.width2, this.height2);
+            ListItem item = new ListItem(this, image, this.listWidth, this.listHeight);
             this.items.addElement(item);
             this.totalHeight += item.getItemHeight();
             this.maxWidth = Math.max(this.maxWidth, item.getItemWidth());
@@ -49,8 +49,8 @@ public final class ScrollableList extends Widget implements KeyHandler {
 
     }
 
-    public final void addLabel(int labelId) {
-        ListItem item = new ListItem(this, labelId);
+    public final void addLabel(int labelHeight) {
+        ListItem item = new ListItem(this, labelHeight);
         this.totalHeight += item.getItemHeight();
         this.items.addElement(item);
     }

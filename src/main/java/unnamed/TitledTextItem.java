@@ -20,8 +20,8 @@ public final class TitledTextItem extends Component {
 
 	private static int padding = 4;
 
-	public TitledTextItem(Image icon, String title, String body, int fontHeight, String pubName) {
-		super(67, AppHost.getScreenWidth(), false, 1, fontHeight);
+	public TitledTextItem(Image icon, String title, String body, int id, String pubName) {
+		super(67, AppHost.getScreenWidth(), false, 1, id);
 
 		// render title and body text
 		this.icon = icon;
