@@ -781,13 +781,13 @@ public final class CatalogLoader implements StatusListener {
 			loadListener.request(path,rsStore,entry);
 	}
 
-	public final void onStatusChanged(int request, int event, Object result) {
-		// Event 1 reruns load(), which rereads the saved stores and then parses or downloads
+	public final void onStatusChanged(int action, int choice, Object data) {
+		// Choice 1 reruns load(), which rereads the saved stores and then parses or downloads
 		// again.
-		if (event == 0) {
+		if (choice == 0) {
 			loadListener.showMessage(catalogUrl);
 		}
-		if(event == 1) {
+		if(choice == 1) {
 			try{
 				load();
 			} catch (IOException ex) {

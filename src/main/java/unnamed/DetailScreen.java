@@ -179,9 +179,9 @@ public final class DetailScreen
     }
   }
 
-  public final void onStatusChanged(int setting, int status, Object data) {
-    // Only status 0, the prompt's first choice, sends event 40960 with the game details.
-    if(status == 0 && listener != null) {
+  public final void onStatusChanged(int action, int choice, Object data) {
+    // Only choice 0, the prompt's first choice, sends event 40960 with the game details.
+    if(choice == 0 && listener != null) {
       listener.onItemEvent(this, 40960, detail, 0);
     }
 

@@ -602,13 +602,13 @@ public final class HomeScreen extends BaseScreen
 		if (children.indexOf(c) != -1) remove(c);
 	}
 
-	public final void onStatusChanged(int resultType, int statusCode, Object resultSet)
+	public final void onStatusChanged(int action, int choice, Object data)
 	{
-		// Only result type 0 is handled; status 0 sends 4097 and any other status shows an error
+		// Only action 0 is handled; choice 0 sends 4097 and any other choice shows an error
 		// prompt.
-		if (resultType == 0)
+		if (action == 0)
 		{
-			if (statusCode == 0)
+			if (choice == 0)
 			{
 				if (listener != null)
 				{

@@ -256,10 +256,10 @@ public final class ItemListScreen extends BaseScreen implements StatusListener,
 	}
 
 	/**
-	 * The parameter state shadows the field. Only detail 0 forwards the selected row's data.
+	 * Only choice 0 forwards the selected row's data.
 	 */
-	public final void onStatusChanged(int state, int detail, Object data) {
-		if (detail == 0) {
+	public final void onStatusChanged(int action, int choice, Object data) {
+		if (choice == 0) {
 			GameInfo dlgInf = ((ItemRow) list.getSelectedItem()).getData();
 
 			if (listener != null)

@@ -3,8 +3,9 @@ package unnamed;
 public interface StatusListener {
     
     /**
-     * Receives a status code along with the id and the request object it concerns.
+     * Told how a prompt was answered: the prompt's action, the choice (0 left soft key, 1 right
+     * soft key, 2 fire) and the data the prompt carries.
      */
-    public void onStatusChanged(int status, int requestId, Object request);
+    public void onStatusChanged(int action, int choice, Object data);
     
 }
