@@ -15,14 +15,14 @@ public final class DownloadManager implements ValueListener {
     private int progress = 0;
     private int total;
     public CatalogLoader updater;
-    private AppController screen;
+    private AppController controller;
     private Vector pending;
     private Vector existing;
     private boolean finished = false;
 
-    public DownloadManager(AppController screen, boolean reload) {
-        this.screen = screen;
-        (new Thread(new ResourceLoader(this, this, this, reload))).start();
+    public DownloadManager(AppController controller, boolean local) {
+        this.controller = controller;
+        (new Thread(new ResourceLoader(this, this, this, local))).start();
     }
 
     public final void request(String url, int requestId, Object item) {
@@ -73,14 +73,14 @@ public final class DownloadManager implements ValueListener {
             exception.printStackTrace();
         }
 
-        this.screen.onDataLoaded();
+        this.controller.onDataLoaded();
     }
 
     public final void setProgress(int percent) {
         if (percent >= 100) {
             percent = 100;
         }
-        screen.onStatusUpdate(percent + "%", percent);
+        controller.onStatusUpdate(percent + "%", percent);
     }
 
     public final void setTotal(int total) {
@@ -88,7 +88,7 @@ public final class DownloadManager implements ValueListener {
     }
 
     public final void showStep(int messageId) {
-        screen.updateStatus(messageId);
+        controller.updateStatus(messageId);
     }
 
     public final void setItems(Vector games, Vector existing) {
@@ -171,7 +171,7 @@ public final class DownloadManager implements ValueListener {
                     RecordStores.saveImage(resourceId, requestId, responseData);
                     break;
                 } catch (RecordStoreFullException fullException) {
-                    this.screen.showWithTitle(AppStrings.getString(90));
+                    this.controller.showWithTitle(AppStrings.getString(90));
                     this.begin(this.updater);
 
                     try {
@@ -289,7 +289,7 @@ public final class DownloadManager implements ValueListener {
                     break;
             }
 
-            screen.showInfo(message);
+            controller.showInfo(message);
         }
     }
 
@@ -303,6 +303,6 @@ public final class DownloadManager implements ValueListener {
     }
 
     public final void showMessage(String message) {
-        this.screen.showUpdatePrompt(message);
+        this.controller.showUpdatePrompt(message);
     }
 }

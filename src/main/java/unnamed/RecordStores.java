@@ -390,8 +390,8 @@ public final class RecordStores
 
   public static Vector loadAdverts()
   {
-    RecordStore rs = null;Vector categories = new Vector();
-    AdvertEntry category = null;
+    RecordStore rs = null;Vector adverts = new Vector();
+    AdvertEntry advert = null;
     byte[] b = null;
     ByteArrayInputStream bais = null;
     DataInputStream dis = null;
@@ -410,12 +410,12 @@ public final class RecordStores
           b = re.nextRecord();
           bais = new ByteArrayInputStream(b);
           dis = new DataInputStream(bais);
-          category = new AdvertEntry();
-          category.read(dis);
-          categories.addElement(category);
+          advert = new AdvertEntry();
+          advert.read(dis);
+          adverts.addElement(advert);
         }
       }
-      return categories;
+      return adverts;
     }
     catch (Exception e) {}finally
     {
@@ -440,7 +440,7 @@ public final class RecordStores
       catch (IOException e) {}
     }
 
-    return categories;
+    return adverts;
   }
 
   /**
@@ -448,7 +448,7 @@ public final class RecordStores
    * saveTheme appends, and with no comparator, which of several records comes first is not fixed.
    */
   public static ThemeEntry loadTheme() {
-    RecordStore rs = null;ThemeEntry category = null;
+    RecordStore rs = null;ThemeEntry theme = null;
     byte[] b = null;
     ByteArrayInputStream bais = null;
     DataInputStream dis = null;
@@ -467,12 +467,12 @@ public final class RecordStores
           b = re.nextRecord();
           bais = new ByteArrayInputStream(b);
           dis = new DataInputStream(bais);
-          category = new ThemeEntry();
-          category.read(dis);
-          return category;
+          theme = new ThemeEntry();
+          theme.read(dis);
+          return theme;
         }
       }
-      return category;
+      return theme;
     }
     catch (Exception e) {}finally
     {
@@ -497,7 +497,7 @@ public final class RecordStores
       catch (IOException e) {}
     }
 
-    return category;
+    return theme;
   }
 
   public static Vector loadCategories() {
@@ -708,7 +708,7 @@ public final class RecordStores
    * failure. RMS record ids start at 1, so -1 never names a record.
    */
   public static int findGameRecordId(int gameId) {
-    int found_gi = -1;
+    int recordId = -1;
     RecordStore rs = null;
     GameInfo gi = null;
     ByteArrayInputStream bais = null;
@@ -724,7 +724,7 @@ public final class RecordStores
         dis = new DataInputStream(bais);
         gi.read(dis);
         if (gi.getId() == gameId) {
-          found_gi = rId;
+          recordId = rId;
           break;
         }
       }
@@ -752,7 +752,7 @@ public final class RecordStores
       catch (IOException e) {}
     }
 
-    return found_gi;
+    return recordId;
   }
 
   /**
@@ -1278,9 +1278,9 @@ public final class RecordStores
         ByteArrayOutputStream baos = null;DataOutputStream dos = null;
         baos = new ByteArrayOutputStream();
         dos = new DataOutputStream(baos);
-        AdvertEntry category = (AdvertEntry)adverts.elementAt(i);
+        AdvertEntry advert = (AdvertEntry)adverts.elementAt(i);
         try {
-          category.write(dos);
+          advert.write(dos);
           byte[] b = baos.toByteArray();
           advertStore.addRecord(b, 0, b.length);
           dos.close();
