@@ -435,12 +435,12 @@ public final class AppStrings
         {
             throw PrebuiltExceptions.illegalArgumentError;
         }
-        int numChars, sumWidths, loopFlat;
+        int numChars, sumWidths, index;
         numChars = 0;
         sumWidths = 0;
-        for (loopFlat = startIndex; loopFlat < text.length(); )
+        for (index = startIndex; index < text.length(); )
         {
-            if ((sumWidths += font.charWidth(text.charAt(loopFlat))) > width)
+            if ((sumWidths += font.charWidth(text.charAt(index))) > width)
             {
                 break;
             }
@@ -459,7 +459,7 @@ public final class AppStrings
                     break;
                 }
             }
-            loopFlat++;
+            index++;
         }
         return numChars;
     }

@@ -358,11 +358,11 @@ public final class CatalogLoader implements StatusListener {
         }
         advertTemp.fromResources=local;
         for(int j = 0; j < savedAdverts.size(); j++){
-   		 	AdvertEntry savedCatTemp = (AdvertEntry) savedAdverts.elementAt(j);
-   		 	if(savedCatTemp.getAdvertKey().equals(advertTemp.getAdvertKey())){
-   		 		if(savedCatTemp.fromResources){
+   		 	AdvertEntry savedAdvert = (AdvertEntry) savedAdverts.elementAt(j);
+   		 	if(savedAdvert.getAdvertKey().equals(advertTemp.getAdvertKey())){
+   		 		if(savedAdvert.fromResources){
    		 			advertTemp.fromResources=true;
-   		 			advertTemp.setImagePath(savedCatTemp.getImagePath());
+   		 			advertTemp.setImagePath(savedAdvert.getImagePath());
    		 		}
    		 	}
    	 }

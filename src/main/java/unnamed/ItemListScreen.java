@@ -260,10 +260,10 @@ public final class ItemListScreen extends BaseScreen implements StatusListener,
 	 */
 	public final void onStatusChanged(int action, int choice, Object data) {
 		if (choice == 0) {
-			GameInfo dlgInf = ((ItemRow) list.getSelectedItem()).getData();
+			GameInfo game = ((ItemRow) list.getSelectedItem()).getData();
 
 			if (listener != null)
-				listener.onItemEvent(this, 40960, dlgInf, 0);
+				listener.onItemEvent(this, 40960, game, 0);
 		}
 	}
 }
